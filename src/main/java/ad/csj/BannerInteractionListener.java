@@ -1,0 +1,76 @@
+package ad.csj;
+
+import sdk.engine.core.util.Logger;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.liuguilin.topflowengine.entity.ErrorMessage;
+import com.liuguilin.topflowengine.openapi.life.LifeBanner;
+
+/**
+ * Puts the rendered banner view into the parent's layout and forwards events to bannerListener.
+ */
+public class BannerInteractionListener implements TTNativeExpressAd.AdInteractionListener {
+
+    public final BannerLoadListener parent;
+    public final TTNativeExpressAd ad;
+
+    public BannerInteractionListener(BannerLoadListener parent, TTNativeExpressAd ad) {
+        this.parent = parent;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onAdClicked(View view, int i) {
+        Logger.log("CSJ Banner onAdClicked");
+        if (parent.bannerListener != null) {
+            parent.bannerListener.onClick();
+        }
+    }
+
+    @Override
+    public void onAdDismiss() {
+        Logger.log("CSJ Banner onAdDismiss");
+        if (parent.bannerListener != null) {
+            parent.bannerListener.onClose();
+        }
+    }
+
+    /**
+     * onShow can fire here and again from onRenderSuccess, each time with a new LifeBanner around
+     * the same ad.
+     */
+    @Override
+    public void onAdShow(View view, int i) {
+        Logger.log("CSJ Banner onAdShow");
+        if (parent.bannerListener != null) {
+            parent.bannerListener.onShow(new LifeBanner(ad));
+        }
+    }
+
+    @Override
+    public void onRenderFail(View view, String s, int i) {
+        Logger.log("CSJ Banner onRenderFail");
+        if (parent.bannerListener != null) {
+            // A render failure is reported with the SDK code and a fixed message; no restart is
+            // tried.
+            parent.bannerListener.onError(new ErrorMessage(i, "渲染失败"));
+        }
+    }
+
+    @Override
+    public void onRenderSuccess(View view, float v, float v1) {
+        Logger.log("CSJ Banner onRenderSuccess");
+        // A layout exception is printed and swallowed, and bannerListener.onShow is then skipped.
+        try {
+            parent.layout.removeAllViews();
+            parent.layout.addView(view);
+            if (parent.bannerListener != null) {
+                parent.bannerListener.onShow(new LifeBanner(ad));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package ad.csj;
+
+import sdk.engine.core.util.Logger;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+/**
+ * Places the rendered draw-video view and passes the raw TTNativeExpressAd to onShow. SDK show
+ * events and render failures are only logged.
+ */
+public class DrawVideoInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+
+    public final DrawVideoLoadListener parent;
+    public final TTNativeExpressAd ad;
+
+    public DrawVideoInteractionListener(DrawVideoLoadListener parent, TTNativeExpressAd ad) {
+        this.parent = parent;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onAdClicked(View view, int i) {
+        Logger.log("CSJ drawVideo onAdClicked");
+        if (parent.drawVideoListener != null) {
+            parent.drawVideoListener.onClick();
+        }
+    }
+
+    @Override
+    public void onAdShow(View view, int i) {
+        Logger.log("CSJ drawVideo onAdShow");
+    }
+
+    @Override
+    public void onRenderFail(View view, String s, int i) {
+        Logger.log("CSJ drawVideo onRenderFail");
+    }
+
+    @Override
+    public void onRenderSuccess(View view, float v, float v1) {
+        Logger.log("CSJ drawVideo onRenderSuccess");
+        // A layout exception is printed and swallowed, and drawVideoListener.onShow is then
+        // skipped.
+        try {
+            parent.layout.removeAllViews();
+            parent.layout.addView(view);
+            if (parent.drawVideoListener != null) {
+                parent.drawVideoListener.onShow(ad);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.calsator.libs.service;
+
+import android.content.Intent;
+
+import com.calsator.libs.bean.AdvertModel;
+import com.calsator.libs.bean.FlashBean;
+import com.calsator.libs.platform.Platform;
+import com.calsator.libs.platform.PlatformListener;
+import com.calsator.libs.report.FlashReportEvent;
+
+public class DialogService extends AdBaseService {
+
+    /****************************** 属性定义 ******************************/
+
+    private FlashBean bean;
+    private FlashReportEvent event;
+
+    private AdvertModel model;
+
+    /****************************** 方法定义 ******************************/
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        bean = (FlashBean) intent.getSerializableExtra("bean");
+        event = (FlashReportEvent) intent.getSerializableExtra("event");
+
+        // Goes through Platform first, so the bean may gain location and user-agent data before
+        // the ad is built.
+        loadAdWithPlatform();
+        return super.onStartCommand(intent, flags, startId);
+
+    }
+
+    /****************************** 接口定义 ******************************/
+
+    private void loadAd() {
+        if (bean == null) {
+            stopSelf();
+        } else {
+            model = bean.getAiScanAdModel(event);
+            showAd(model);
+        }
+    }
+
+    /**
+     * When Platform needs a request, the ad shows only in onResult, with the updated bean. onSkip
+     * does nothing, so no ad is shown and the service is not stopped here.
+     */
+    private void loadAdWithPlatform() {
+        if (bean == null) {
+            stopSelf();
+        } else {
+            if (Platform.needRequest(bean)) {
+                Platform.request(bean, new PlatformListener() {
+                    @Override
+                    public void onResult(String lat, String lon, String ua) {
+                        bean = Platform.update(bean, lat, lon, ua);
+                        loadAd();
+                    }
+
+                    @Override
+                    public void onSkip() {
+                    }
+                });
+            } else {
+                loadAd();
+            }
+        }
+    }
+}

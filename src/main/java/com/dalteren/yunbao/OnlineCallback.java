@@ -1,0 +1,32 @@
+package com.dalteren.yunbao;
+
+import org.json.JSONObject;
+
+public final class OnlineCallback implements HttpCallback
+{
+
+	@Override
+	public void onResponse(JSONObject json) {
+		int error = json.optInt("error");
+		if (error == 0) {
+			Logger.i(
+					true,
+					"Utils","setOnline Success error : "
+                            + json.optInt("error") + ", errmsg :"
+                            + json.optString("errmsg"));
+		} else {
+			Logger.w(
+					true,
+					"Utils",
+					"setOnline Failed error : "
+							+ json.optInt("error") + ", errmsg :"
+							+ json.optString("errmsg"));
+		}
+	}
+
+	@Override
+	public void onError(Exception e) {
+		Logger.e(true,"Utils","setOnline Exception, errmsg : "
+                + e.toString());
+	}
+}
