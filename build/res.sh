@@ -23,7 +23,7 @@ packages=com.galmetra.ctlib:com.liuguilin.topflowengine
   echo '</resources>'
 } > "$IDS/aar_ids.xml"
 for aar in "$T"/aar/*.aar; do
-  unzip -p "$aar" R.txt 2>/dev/null | grep -q . || continue
+  [ -n "$(unzip -p "$aar" R.txt 2>/dev/null)" ] || continue
   pkg=$(unzip -p "$aar" AndroidManifest.xml | grep -o 'package="[^"]*"' | head -1 | cut -d'"' -f2)
   [ -z "$pkg" ] || packages="$packages:$pkg"
 done
