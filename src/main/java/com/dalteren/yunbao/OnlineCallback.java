@@ -1,12 +1,14 @@
 package com.dalteren.yunbao;
 
+import com.calsator.libs.ybao.http.YBHttpRequestListener;
+
 import org.json.JSONObject;
 
-public final class OnlineCallback implements HttpCallback
+public final class OnlineCallback implements YBHttpRequestListener
 {
 
 	@Override
-	public void onResponse(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		int error = json.optInt("error");
 		if (error == 0) {
 			Logger.i(
@@ -25,7 +27,7 @@ public final class OnlineCallback implements HttpCallback
 	}
 
 	@Override
-	public void onError(Exception e) {
+	public void onException(Exception e) {
 		Logger.e(true,"Utils","setOnline Exception, errmsg : "
                 + e.toString());
 	}

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.calsator.libs.ybao.http.YBHttpRequest;
+import com.calsator.libs.ybao.http.YBHttpRequestListener;
 import com.dalteren.yunbao.plugin.OnPluginListener;
 import com.dalteren.yunbao.plugin.OnTicketCheckListener;
 import com.dalteren.yunbao.plugin.SuspensionView;
@@ -53,7 +55,7 @@ public class PluginController {
     //加载资源图标
     public JSONObject animIcon;
     public SuspensionView.AnimationType animType;
-    private static final int REPORT_SUCCESS = 1000;
+    static final int REPORT_SUCCESS = 1000;
     private static final int REPORT_FAIL = 1001;
     private static final int REPORT_FAIL2 = 1002;
     public String attach;
@@ -186,9 +188,9 @@ public class PluginController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("http://plugin-host.example/plugin/config", data, new HttpCallback() {
+        YBHttpRequest.post("http://plugin-host.example/plugin/config", data, new YBHttpRequestListener() {
             @Override
-            public void onResponse(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 if (dismissed) {
                     return;
                 }
@@ -220,7 +222,7 @@ public class PluginController {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onException(Exception e) {
                 loading = false;
                 Logger.warn(true, tag, "get plugin config error , errmsg : " + e.toString());
             }
@@ -401,9 +403,9 @@ public class PluginController {
 
                     String url1 = object.getString("url");
                     if (url1.contains("?")) {
-                        url = String.format("%s&%s&encryption$%s", url1, HttpClient.toQuery(data, true), 1);
+                        url = String.format("%s&%s&encryption$%s", url1, YBHttpRequest.encodeUrl(data), 1);
                     } else {
-                        url = String.format("%s?%s&encryption$%s", url1, HttpClient.toQuery(data, true), 1);
+                        url = String.format("%s?%s&encryption$%s", url1, YBHttpRequest.encodeUrl(data), 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

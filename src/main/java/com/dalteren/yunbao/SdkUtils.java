@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
 
+import com.calsator.libs.ybao.http.YBHttpRequest;
+import com.calsator.libs.ybao.http.YBHttpRequestListener;
+
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -113,8 +116,8 @@ public class SdkUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpCallback callback = new OnlineCallback();
-		HttpClient.request(mUrl, param, callback);
+		YBHttpRequestListener callback = new OnlineCallback();
+		YBHttpRequest.post(mUrl, param, callback);
 
 	}
 
@@ -142,21 +145,21 @@ public class SdkUtils {
 			e.printStackTrace();
 		}
 
-		HttpCallback callback = new HttpCallback() {
+		YBHttpRequestListener callback = new YBHttpRequestListener() {
 
 			@Override
-			public void onResponse(JSONObject json) {
+			public void onSuccess(JSONObject json) {
 				// log统计上报返回
 				String msg = "log point success : "
 						+ json.toString();
 			}
 
 			@Override
-			public void onError(Exception e) {
+			public void onException(Exception e) {
 				String errmsg = "log point failure : " + e.toString();
 			}
 		};
-		HttpClient.request(mUrl, fParams, callback);
+		YBHttpRequest.post(mUrl, fParams, callback);
 
 	}
 

@@ -54,7 +54,7 @@ public class SuspensionController {
         }
     }
 
-    public void onSuspensionClick(SuspensionView suspensionView) {
+    public void onSuspensionViewClick(SuspensionView suspensionView) {
         SdkUtils.reportLog(activity, "click_yunbao", null);
         if (this.suspensionView != null) {
             this.suspensionView.setVisibleAndAnim(View.GONE);
@@ -172,12 +172,7 @@ public class SuspensionController {
         }
     }
 
-    public final SuspensionView.OnSuspensionViewClickListener suspensionViewListener = new SuspensionView.OnSuspensionViewClickListener() {
-        @Override
-        public void onClick(SuspensionView suspensionView) {
-            onSuspensionClick(suspensionView);
-        }
-    };
+    public final SuspensionView.OnSuspensionViewClickListener suspensionViewListener = new SuspensionClickBridge(this);
 
     public PluginView.PluginViewListener pluginViewListener = new PluginView.PluginViewListener() {
         @Override

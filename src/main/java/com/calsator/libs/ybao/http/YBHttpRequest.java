@@ -69,7 +69,7 @@ public class YBHttpRequest {
         }.start();
     }
 
-    private static String encodeUrl(JSONObject params) {
+    public static String encodeUrl(JSONObject params) {
         if (params == null) {
             return "";
         }
