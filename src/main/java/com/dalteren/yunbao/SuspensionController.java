@@ -109,6 +109,7 @@ public class SuspensionController {
         suspensionView.setOnSuspensionViewClickListener(suspensionViewListener);
         suspensionView.moveTo(suspensionX, suspensionY);
         suspensionView.setAutoHideMillis(autoHideMillis);
+        suspensionView.scheduleAutoHide();
     }
 
     public boolean handleBackPressed() {
