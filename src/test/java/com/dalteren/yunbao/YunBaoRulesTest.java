@@ -1,0 +1,220 @@
+package com.dalteren.yunbao;
+
+import static com.dalteren.yunbao.YbTests.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.calsator.libs.ybao.YBCheckUtils;
+import com.calsator.libs.ybao.YBProxy;
+import com.dalteren.yunbao.plugin.SuspensionView;
+import com.dalteren.yunbao.plugin.SuspensionView.AnimationType;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stub.server.YbServer;
+
+/** The rules under the YB jobs: icon drag and auto-hide, animation types, config errors, icon cache, checks, JS calls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class YunBaoRulesTest {
+
+    private Activity activity;
+    private final Drawable[] two = {new ColorDrawable(0xFFFF0000), new ColorDrawable(0xFF0000FF)};
+
+    @Before
+    public void setUp() {
+        YbServer.install();
+        ImgDownloadManager.instance = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void drag(SuspensionView view, float toX, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(view, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    @Test
+    public void dragKeepsHalfTheIconOnScreenAndTheDropIsWhereItShowsNext() {
+        SuspensionView view = new SuspensionView(activity, two, AnimationType.ANIM_TYPE_LIGHT_ANIM, null);
+        Rect screen = DeviceUtil.getScreenSize(activity);
+        int half = view.iconSize / 2;
+
+        drag(view, -500, -500);
+        assertEquals(-half, view.layoutParams.x);
+        assertEquals(-half, view.layoutParams.y);
+        drag(view, 5000, 5000);
+        assertEquals(screen.right - half, view.layoutParams.x);
+        assertEquals(screen.bottom - half, view.layoutParams.y);
+        assertEquals(screen.right - half, CacheStore.get(activity, "suspension_x", 0));
+        assertEquals(screen.bottom - half, CacheStore.get(activity, "suspension_y", 0));
+        // a move within a third of the icon is no drag
+        drag(view, 30, 30);
+        assertEquals(screen.right - half, view.layoutParams.x);
+        view.release();
+
+        // shown again from the saved spot, the whole 60 dp button stays on screen
+        SuspensionController controller = new SuspensionController(activity, new JSONObject(), null);
+        controller.showSuspension(two, 0, 0, AnimationType.ANIM_TYPE_LIGHT_ANIM, null);
+        int button = (int) SdkUtils.dipToPx(activity, 60);
+        assertEquals(screen.right - button, controller.suspensionView.layoutParams.x);
+        assertEquals(screen.bottom - button, controller.suspensionView.layoutParams.y);
+        controller.destroy();
+    }
+
+    @Test
+    public void idleIconTucksAwayAndItsFirstTapOnlyBringsItBack() {
+        int[] clicks = {0};
+        SuspensionController controller = new SuspensionController(activity, new JSONObject(), null) {
+            @Override
+            public void onSuspensionViewClick(SuspensionView suspensionView) {
+                clicks[0]++;
+            }
+        };
+        controller.showSuspension(two, 0, 100, AnimationType.ANIM_TYPE_LIGHT_ANIM, null);
+        SuspensionView view = controller.suspensionView;
+        int tucked = (int) (-view.iconSize * 0.7f);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(tucked, view.layoutParams.x);
+        tap(view);
+        assertEquals(0, view.layoutParams.x);
+        assertEquals(0, clicks[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(tucked, view.layoutParams.x);
+        tap(view);
+        tap(view);
+        assertEquals(1, clicks[0]);
+        controller.destroy();
+    }
+
+    @Test
+    public void animationCodesPickTheTypeAndEachTypeBuildsItsImages() throws Exception {
+        assertEquals(AnimationType.ANIM_TYPE_LIGHT_ANIM, AnimationType.valueOf(0));
+        assertEquals(AnimationType.ANIM_TYPE_FRAME_ANIM, AnimationType.valueOf(1));
+        assertEquals(AnimationType.ANIM_TYPE_PACKAGE_ANIM, AnimationType.valueOf(2));
+        assertEquals(AnimationType.ANIM_TYPE_LIGHT_UNKNOWN, AnimationType.valueOf(3));
+        assertEquals(AnimationType.ANIM_TYPE_LIGHT_UNKNOWN, AnimationType.valueOf(-1));
+        assertEquals(AnimationType.ANIM_TYPE_LIGHT_ANIM, AnimationType.valueOf("ANIM_TYPE_LIGHT_ANIM"));
+
+        assertEquals(0, new SuspensionView(activity, two, AnimationType.ANIM_TYPE_LIGHT_UNKNOWN, null).getChildCount());
+        SuspensionView frame = new SuspensionView(activity, two, AnimationType.ANIM_TYPE_FRAME_ANIM, new JSONObject("{\"frameTime\":100}"));
+        assertEquals(2, frame.frameDrawable.getNumberOfFrames());
+        assertEquals(200, frame.frameLoopDuration);
+
+        Drawable[] five = new Drawable[5];
+        for (int i = 0; i < five.length; i++) {
+            five[i] = new ColorDrawable(0xFF000000 + i);
+        }
+        SuspensionView pack = new SuspensionView(activity, five, AnimationType.ANIM_TYPE_PACKAGE_ANIM, null);
+        AnimationDrawable loop = (AnimationDrawable) pack.getChildAt(0).getBackground();
+        Drawable[] order = {five[2], five[3], five[4], five[4], five[3], five[2]};
+        assertEquals(order.length, loop.getNumberOfFrames());
+        for (int i = 0; i < order.length; i++) {
+            assertSame(order[i], loop.getFrame(i));
+        }
+    }
+
+    @Test
+    public void configErrorsEndTheLoadWithoutAnIcon() {
+        for (String app : new String[]{"yb_unknown", "yb_empty", "yb_nolist"}) {
+            YBProxy.getInstance().initApplication(RuntimeEnvironment.getApplication(), app, "secret", "u-config");
+            PluginController controller = new PluginController();
+            controller.setActivity(activity);
+            controller.showSuspendButton(0, 0, null);
+            assertTrue(app, controller.loading);
+            assertTrue(app, await(() -> !controller.loading));
+            assertFalse(app, controller.webViewLoaded);
+            assertNull(app, controller.suspensionController);
+            assertEquals(app, app.equals("yb_unknown"), controller.config == null);
+        }
+    }
+
+    @Test
+    public void iconCacheIsReusedAndDroppedWhenTheStreamGetsAnotherUrl() {
+        ImgDownloadManager manager = ImgDownloadManager.getInstance(activity.getApplicationContext());
+        String url = "http://plugin-host.example/icons/wheel.png";
+        int served = YbServer.iconHits.getOrDefault("/icons/wheel.png", 0);
+
+        assertNotNull(manager.loadDrawable("plugin_icon", url));
+        File cached = new File((String) CacheStore.get(activity, "plugin_icon", "null"));
+        assertTrue(cached.isFile());
+        assertNotNull(manager.loadDrawable("plugin_icon", url));
+        assertEquals(served + 1, (int) YbServer.iconHits.get("/icons/wheel.png"));
+
+        assertNotNull(manager.loadDrawable("plugin_icon", "http://plugin-host.example/icons/sign.png"));
+        assertFalse(cached.exists());
+        assertNull(manager.loadDrawable("missing", "http://plugin-host.example/icons/none.png"));
+    }
+
+    private static String check(int plugInId, String order, String key) throws InterruptedException {
+        BlockingQueue<String> result = new LinkedBlockingQueue<>();
+        YBCheckUtils.check(plugInId, order, "yb_demo", "u-check", key, true, new YBCheckUtils.ICheckResultListener() {
+            @Override
+            public void checkSuccess(boolean isTicket, String orderId) {
+                result.add("ok " + orderId);
+            }
+
+            @Override
+            public void checkFailed(boolean isTicket) {
+                result.add("failed");
+            }
+        });
+        return result.poll(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void checkPassesOnlyWithTheAppKeyForAnOrderOfThatPlugin() throws Exception {
+        assertEquals("ok coin", check(1, "YB-1001", "demo_cp_key"));
+        assertEquals("failed", check(1, "YB-1001", "other_key"));
+        assertEquals("failed", check(2, "YB-1001", "demo_cp_key"));
+        assertEquals("failed", check(1, "YB-9999", "demo_cp_key"));
+    }
+
+    @Test
+    public void jsCallKeepsQuotesBackslashesAndLineSeparatorsInsideItsString() throws Exception {
+        JSONObject params = new JSONObject().put("t", "it's \"ok\" a\\b \u2028\u2029 </p>");
+        String call = SdkUtils.buildJsCall("onReward", params);
+        String prefix = "javascript:commonFunction('";
+        assertTrue(call, call.startsWith(prefix) && call.endsWith("');"));
+        // read the single-quoted literal as the page's script engine does
+        String literal = call.substring(prefix.length(), call.length() - 3);
+        StringBuilder read = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            assertFalse(literal, c == '\'' || c == '\u2028' || c == '\u2029');
+            if (c != '\\') {
+                read.append(c);
+            } else if (literal.charAt(++i) == 'u') {
+                read.append((char) Integer.parseInt(literal.substring(i + 1, i + 5), 16));
+                i += 4;
+            } else {
+                read.append(literal.charAt(i));
+            }
+        }
+        JSONObject json = new JSONObject(read.toString());
+        assertEquals("onReward", json.getString("functionName"));
+        assertEquals(params.getString("t"), json.getJSONObject("params").getString("t"));
+    }
+}
