@@ -91,6 +91,10 @@ public class YunBaoExample {
         SuspensionView icon = await(() -> suspensionView(activity) != null) ? suspensionView(activity) : null;
         System.out.println("floating icon: " + (icon == null ? "none" : "at " + icon.layoutParams.x + "," + icon.layoutParams.y
                 + ", " + icon.iconSize + " px, " + icon.animationType + ", " + icon.getChildCount() + " images"));
+        if (icon.snapped) {
+            tap(icon);
+            System.out.println("it had tucked itself away at the edge when idle; a first tap brought it back to " + icon.layoutParams.x + "," + icon.layoutParams.y);
+        }
         save(activity, icon, "yb_icon");
 
         tap(icon);
@@ -110,8 +114,9 @@ public class YunBaoExample {
         await(() -> webView(activity.getWindow().getDecorView()) == null);
         System.out.println("after close: page " + (webView(activity.getWindow().getDecorView()) == null ? "gone" : "shown")
                 + ", floating icon " + (icon.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
-        System.out.println("server saw: online " + YbServer.online + ", logs " + YbServer.logs);
         yb.destroy();
+        await(() -> Integer.valueOf(0).equals(YbServer.online.get("yb_demo/user42")));
+        System.out.println("server saw: online " + YbServer.online + ", log points " + YbServer.logs);
     }
 
     private void say(String line) {
