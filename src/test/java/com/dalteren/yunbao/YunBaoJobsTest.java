@@ -112,7 +112,7 @@ public class YunBaoJobsTest {
         assertFalse(yb.closeCurPlugin());
 
         yb.showPlugin(activity, 99);
-        await(() -> false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(page(activity));
 
         yb.showSuspendButton(activity, 1, 0);
