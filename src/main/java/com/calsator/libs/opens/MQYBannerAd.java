@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.calsator.libs.bean.FlashBean;
-import com.calsator.libs.errors.AdError;
+import com.calsator.libs.error.AdError2;
 import com.calsator.libs.event.DialogCallbackEvent;
 import com.calsator.libs.open.AdParameter;
 import com.calsator.libs.open.QYBannerListener;
@@ -155,7 +155,7 @@ public class MQYBannerAd {
 
     public void loadAd(){
 
-        AdError error = SdkSelector.checkSdk(id);
+        AdError2 error = SdkSelector.checkSdk(id);
         if (error != null){
             if (listener != null){
                 listener.onAdError(error.getCode(),error.getMessage());
@@ -183,7 +183,7 @@ public class MQYBannerAd {
                     reportLoadErrorAd(String.valueOf(adsCode));
                 }
                 sendVideoEventBus(2, msg,
-                        ErrorFactory.createError(type, msg));
+                        ErrorFactory.create(type, msg));
             }
 
             @Override
@@ -193,7 +193,7 @@ public class MQYBannerAd {
                     mBean = beanList.get(0); //取第一个数据
                     if (mBean == null) {
                         sendVideoEventBus(2, "无数据",
-                                AdError.fromCode(10010));
+                                AdError2.of(10010));
                         return;
                     }
                     falsifiedData();
@@ -201,11 +201,11 @@ public class MQYBannerAd {
                     sendVideoEventBus(1, null,null);
                 } else {
                     sendVideoEventBus(2, "无数据",
-                            AdError.fromCode(10010));
+                            AdError2.of(10010));
                 }
             }
 
-            private void sendVideoEventBus(int type, String msg, AdError error){
+            private void sendVideoEventBus(int type, String msg, AdError2 error){
                if (listener == null) return;
                 if(eventBean == null){
                     eventBean = new DialogCallbackEvent();

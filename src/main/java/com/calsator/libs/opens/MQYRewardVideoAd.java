@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.calsator.libs.b.AdError2;
+import com.calsator.libs.error.AdError2;
 import com.calsator.libs.bean.VideoBean;
 import com.calsator.libs.event.RewardVideoCallbackEvent;
 import com.calsator.libs.open.QYRewardVideoListener;
@@ -18,9 +18,9 @@ import com.calsator.libs.utils.ScreenOrientation;
 
 import java.util.List;
 
-import quys.external.eventbus.EventBus;
-import quys.external.eventbus.Subscribe;
-import quys.external.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Loads one reward video ad, shows it in VideoActivity and passes the playback events from the
@@ -178,7 +178,7 @@ public class MQYRewardVideoAd
 
                     if (null == mBean)
                     {
-                        sendVideoEventBus(2, "无数据", AdError2.fromCode(10010));
+                        sendVideoEventBus(2, "无数据", AdError2.of(10010));
 
                         return;
                     }
@@ -193,7 +193,7 @@ public class MQYRewardVideoAd
 
                 } else
                 {
-                    sendVideoEventBus(2, "无数据", AdError2.fromCode(10010));
+                    sendVideoEventBus(2, "无数据", AdError2.of(10010));
                 }
             }
 

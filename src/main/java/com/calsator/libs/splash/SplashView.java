@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.calsator.libs.R;
 import com.calsator.libs.error.AdError2;
 import com.calsator.libs.bean.FlashBean;
@@ -35,10 +36,9 @@ import com.calsator.libs.video.QYVideoView;
 
 import java.util.List;
 
-import quys.external.eventbus.EventBus;
-import quys.external.eventbus.Subscribe;
-import quys.external.eventbus.ThreadMode;
-import quys.external.glide.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 开屏广告View
@@ -476,9 +476,9 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		soundButton.setVisibility(GONE);
 
 		String imageUrl = flashBean.getImageUrl();
-		c_2.a(this).a(imageUrl).a(flashImage);
-		c_2.a(this).a(flashBean.iconUrl).a(iconImage);
-		c_2.a(this).a(flashBean.logo).a(logoImage);
+		Glide.with(this).load(imageUrl).into(flashImage);
+		Glide.with(this).load(flashBean.iconUrl).into(iconImage);
+		Glide.with(this).load(flashBean.logo).into(logoImage);
 
 		startCountdown();
 	}
@@ -577,7 +577,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		soundButton.setVisibility(VISIBLE);
 
 		if (!StringUtils2.isEmpty(flashBean.videoConverUrl)){
-			c_2.a(this).a(flashBean.videoConverUrl).f().a(videoView.getConverView());
+			Glide.with(this).load(flashBean.videoConverUrl).centerCrop().into(videoView.getConverView());
 		}
 		else {
 			// A missing or failing thumbnail only leaves the cover empty; playback still starts
@@ -608,7 +608,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 
 	private boolean checkActivityFinishing() {
 		if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
-			AdError2 error = new AdError2(10019, AdError2.fromCode(10019).getMessage());
+			AdError2 error = new AdError2(10019, AdError2.of(10019).getMessage());
 			notifyError(error);
 			return true;
 		} else {
@@ -629,7 +629,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		clicked = false;
 
 		this.listener = listener;
-		ReportRequestManager.getInstance().request(appId, adId, this);
+		ReportRequestManager.getInstance().requestFlashDefault(appId, adId, this);
 	}
 
 	@Override
@@ -638,14 +638,14 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		List<FlashBean> beanList = FlashBean.parseJson(json);
 
 		if (beanList == null || beanList.isEmpty()) {
-			AdError2 error = AdError2.fromCode(10010);
+			AdError2 error = AdError2.of(10010);
 			notifyError(error);
 			return;
 		}
 
 		flashBean = beanList.get(0);
 		if (flashBean == null) {
-			AdError2 error = AdError2.fromCode(10010);
+			AdError2 error = AdError2.of(10010);
 			notifyError(error);
 			return;
 		}
@@ -655,14 +655,14 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 
 		if (flashBean.creativeType == 8) {
 			if (StringUtils2.isEmpty(flashBean.videoUrl)) {
-				AdError2 error = AdError2.fromCode(10010);
+				AdError2 error = AdError2.of(10010);
 				notifyError(error);
 				return;
 			}
 		} else {
 			String imagePath = flashBean.getImageUrl();
 			if (StringUtils2.isEmpty(imagePath)) {
-				AdError2 error = AdError2.fromCode(10010);
+				AdError2 error = AdError2.of(10010);
 				notifyError(error);
 				return;
 			}
