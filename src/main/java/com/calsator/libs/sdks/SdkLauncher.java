@@ -39,7 +39,7 @@ public class SdkLauncher {
     public static void initWithAppKey(final Application application, String appKey) {
         SdkLauncher.appKey = appKey;
         // 本地缓存初始化
-        init(application,SdkInitBean.parseJson(SdkInitCache.get(SdkInitCache.KEY_SDK_INIT)));
+        init(application,SdkInitBean.parseJson(SdkInitCache.get(SdkInitCache.INIT_CONFIG_KEY)));
         // The cached config is applied before the fresh init request is sent.
         ReportRequestManager.getInstance().requestSdkInit(appKey);
     }

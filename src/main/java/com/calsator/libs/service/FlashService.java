@@ -73,7 +73,7 @@ public class FlashService extends AdBaseService {
      * Starts the service through the app context. The extras are read back under the same "bean"
      * and "event" keys in onStartCommand.
      */
-    public static void start(FlashBean bean, FlashReportEvent event) {
+    public static void download(FlashBean bean, FlashReportEvent event) {
         Context context = QYSdk.getAppContext();
         Intent intent = new Intent(context, FlashService.class);
         intent.putExtra("bean", bean);
