@@ -8,23 +8,15 @@ import android.content.Intent;
  */
 public class SdkConfigManager {
 
-    private static volatile SdkConfigManager instance;
-
     private final Context context;
 
     private SdkConfigManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
+    /** A manager acting through the context's application. */
     public static SdkConfigManager getInstance(Context context) {
-        if (instance == null) {
-            synchronized (SdkConfigManager.class) {
-                if (instance == null) {
-                    instance = new SdkConfigManager(context);
-                }
-            }
-        }
-        return instance;
+        return new SdkConfigManager(context);
     }
 
     /**
