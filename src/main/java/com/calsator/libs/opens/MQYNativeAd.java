@@ -23,7 +23,6 @@ import com.calsator.libs.request.AdRequestCallback;
 import com.calsator.libs.request.ReportRequestManager;
 import com.calsator.libs.sdks.SdkSelector;
 import com.calsator.libs.service.MediaService;
-import com.calsator.libs.utils.AdActionHelper;
 import com.calsator.libs.utils.ErrorFactory;
 import com.calsator.libs.utils.StringUtils2;
 
@@ -130,8 +129,7 @@ public class MQYNativeAd {
             }
         });
         adView.setOnClickListener(v -> {
-            reportEvent.reportClick(bean);
-            AdActionHelper.handleAdClick(context, bean, reportEvent, MediaService.class);
+            AdClick.onClick(context, bean, reportEvent, MediaService.class);
             if (listener != null) {
                 listener.onAdClick();
             }

@@ -17,9 +17,9 @@ import com.calsator.libs.R;
 import com.calsator.libs.bean.FlashBean;
 import com.calsator.libs.open.AdParameter;
 import com.calsator.libs.open.QYBannerListener;
+import com.calsator.libs.opens.AdClick;
 import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.service.BannerService;
-import com.calsator.libs.utils.AdActionHelper;
 
 /**
  * 横幅广告View: 图片加载好后 onAdReady, 点击走 deeplink / 落地页或下载, 关闭按钮 onAdClose
@@ -89,8 +89,7 @@ public class BannerView extends FrameLayout implements View.OnClickListener {
                 listener.onAdClose();
             }
         } else {
-            reportEvent.reportClick(bean);
-            AdActionHelper.handleAdClick(getContext(), bean, reportEvent, BannerService.class);
+            AdClick.onClick(getContext(), bean, reportEvent, BannerService.class);
             if (listener != null) {
                 listener.onAdClick();
             }

@@ -15,9 +15,9 @@ import com.bumptech.glide.request.target.Target;
 import com.calsator.libs.R;
 import com.calsator.libs.bean.FlashBean;
 import com.calsator.libs.event.DialogCallbackEvent;
+import com.calsator.libs.opens.AdClick;
 import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.service.DialogService;
-import com.calsator.libs.utils.AdActionHelper;
 import com.calsator.libs.video.OnVideoCallbackListener;
 import com.calsator.libs.video.QYVideoView;
 
@@ -134,8 +134,7 @@ public class DialogAdvertActivity extends Activity implements View.OnClickListen
     }
 
     private void onAdClick() {
-        reportEvent.reportClick(bean);
-        AdActionHelper.handleAdClick(this, bean, reportEvent, DialogService.class);
+        AdClick.onClick(this, bean, reportEvent, DialogService.class);
         EventBus.getDefault().post(new DialogCallbackEvent(4));
     }
 

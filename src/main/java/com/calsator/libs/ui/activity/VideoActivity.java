@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide;
 import com.calsator.libs.R;
 import com.calsator.libs.bean.VideoBean;
 import com.calsator.libs.event.RewardVideoCallbackEvent;
+import com.calsator.libs.opens.AdClick;
 import com.calsator.libs.report.VideoReportEvent;
-import com.calsator.libs.utils.AdActionHelper;
 import com.calsator.libs.utils.ScreenOrientation;
 import com.calsator.libs.video.OnVideoCallbackListener;
 import com.calsator.libs.video.QYVideoView;
@@ -134,8 +134,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
     }
 
     private void onAdClick() {
-        reportEvent.reportClick(bean);
-        AdActionHelper.handleVideoClick(this, bean, reportEvent);
+        AdClick.onClick(this, bean, reportEvent);
         post(4);
     }
 
