@@ -39,7 +39,10 @@ public class AppInfoUtils {
     /** 0 when the package cannot be read. */
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null ? 0 : (int) info.getLongVersionCode();
+        if (info == null) {
+            return 0;
+        }
+        return Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
     }
 
     /** "" when the package cannot be read. */

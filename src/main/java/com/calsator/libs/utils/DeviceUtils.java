@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -24,7 +25,7 @@ public class DeviceUtils {
     private static String userAgent;
 
     private static boolean granted(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static TelephonyManager telephony(Context context) {
@@ -42,7 +43,7 @@ public class DeviceUtils {
 
     public static String getImei(Context context) {
         try {
-            return granted(context, Manifest.permission.READ_PHONE_STATE) ? String.valueOf(telephony(context).getImei()) : "";
+            return granted(context, Manifest.permission.READ_PHONE_STATE) ? String.valueOf(Build.VERSION.SDK_INT >= 26 ? telephony(context).getImei() : telephony(context).getDeviceId()) : "";
         } catch (Exception e) {
             return "";
         }
@@ -62,7 +63,7 @@ public class DeviceUtils {
 
     public static String getSerialNo(Context context) {
         try {
-            return granted(context, Manifest.permission.READ_PHONE_STATE) ? Build.getSerial() : "";
+            return granted(context, Manifest.permission.READ_PHONE_STATE) ? (Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL) : "";
         } catch (Exception e) {
             return "";
         }
