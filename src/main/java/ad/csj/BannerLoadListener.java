@@ -1,8 +1,8 @@
 package ad.csj;
 
-import sdk.engine.core.common.ErrorMapper;
-import sdk.engine.core.util.AdUtils;
-import sdk.engine.core.util.Logger;
+import ad.engine.core.common.ErrorMapper;
+import ad.engine.core.util.AdUtils;
+import ad.engine.core.util.Logger;
 
 import android.widget.FrameLayout;
 

@@ -1,10 +1,10 @@
 package ad.csj;
 
-import sdk.engine.core.common.AdConfig;
-import sdk.engine.core.common.BaseAdProvider;
-import sdk.engine.core.config.SdkInitConfig;
-import sdk.engine.core.util.AdUtils;
-import sdk.engine.core.util.Logger;
+import ad.engine.core.common.AdConfig;
+import ad.engine.core.common.BaseAdProvider;
+import ad.engine.core.entity.SdkInitConfig;
+import ad.engine.core.util.AdUtils;
+import ad.engine.core.util.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -67,7 +67,7 @@ public class CsjAdProvider extends BaseAdProvider {
     }
 
     @Override
-    public void init(Application application, SdkInitConfig.AppConfig config, boolean isDebug) {
+    public void init(Application application, SdkInitConfig.PlatformConfig config, boolean isDebug) {
         super.init(application, config, isDebug);
         TTAdConfig.Builder builder = new TTAdConfig.Builder();
         builder.appId(config.appId);
@@ -176,9 +176,9 @@ public class CsjAdProvider extends BaseAdProvider {
     }
 
     public void loadRewardVideoAd(Activity activity,
-                                  String rewardName,
-                                  final int rewardAmount,
                                   String userId,
+                                  final int rewardAmount,
+                                  String rewardName,
                                   IRewardVideoListener rewardVideoListener,
                                   IReStartListener reStartListener) {
         Logger.log("CSJ Video Start");

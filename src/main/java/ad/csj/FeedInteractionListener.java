@@ -1,6 +1,6 @@
 package ad.csj;
 
-import sdk.engine.core.util.Logger;
+import ad.engine.core.util.Logger;
 
 import android.view.View;
 

@@ -1,11 +1,11 @@
 package app.ad.qys;
 
-import app.config.SdkInitConfig;
-import app.core.AdConfig;
-import app.core.BaseAdProvider;
-import app.core.ErrorMapper;
-import app.util.AdUtils;
-import app.util.Logger;
+import ad.engine.core.entity.SdkInitConfig;
+import ad.engine.core.common.AdConfig;
+import ad.engine.core.common.BaseAdProvider;
+import ad.engine.core.common.ErrorMapper;
+import ad.engine.core.util.AdUtils;
+import ad.engine.core.util.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -78,7 +78,7 @@ public class QysAdProvider extends BaseAdProvider {
         // The OAID is passed only on API level 29 and above. On older devices this method gives
         // the SDK none.
         if (Build.VERSION.SDK_INT >= 29) {
-            QYSdk.setOaid(AdConfig.oaid);
+            QYSdk.setOaid(AdConfig.deviceId);
         }
         AdConfig.initialized = true;
     }
@@ -95,7 +95,7 @@ public class QysAdProvider extends BaseAdProvider {
         }
         // The splash object is not stored in a field, so its listener only forwards events and
         // never calls back into it.
-        new QYSplashAd(activity, container, AdUtils.pickUnitId(AdUnitIds.splash), new QYSplashListener() {
+        new QYSplashAd(activity, container, AdUtils.pickId(AdUnitIds.splash), new QYSplashListener() {
             @Override
             public void onAdReady() {
                 Logger.log("Qys Full onAdReady");
@@ -163,7 +163,7 @@ public class QysAdProvider extends BaseAdProvider {
         }
 
         // adSize is inherited from BaseAdProvider
-        banner = new QYBannerAd(activity, AdUtils.pickUnitId(AdUnitIds.banner), new QYBannerListener() {
+        banner = new QYBannerAd(activity, AdUtils.pickId(AdUnitIds.banner), new QYBannerListener() {
             @Override
             public void onAdSuccess() {
                 Logger.log("Qys Banner onAdSuccess");
@@ -239,7 +239,7 @@ public class QysAdProvider extends BaseAdProvider {
             return;
         }
 
-        interstitial = new QYInterstitialAd(activity, AdUtils.pickUnitId(AdUnitIds.interstitial), new QYInterstitialListener() {
+        interstitial = new QYInterstitialAd(activity, AdUtils.pickId(AdUnitIds.interstitial), new QYInterstitialListener() {
             @Override
             public void onAdReady() {
                 Logger.log("Qys interstitial onAdReady");
@@ -311,7 +311,7 @@ public class QysAdProvider extends BaseAdProvider {
             }
             return;
         }
-        rewardVideo = new QYRewardVideoAd(activity, AdUtils.pickUnitId(AdUnitIds.rewardVideo), new QYRewardVideoListener() {
+        rewardVideo = new QYRewardVideoAd(activity, AdUtils.pickId(AdUnitIds.rewardVideo), new QYRewardVideoListener() {
             @Override
             public void onAdReady() {
                 Logger.log("Qys rewardVideo onAdReady");
@@ -376,7 +376,7 @@ public class QysAdProvider extends BaseAdProvider {
             }
             return;
         }
-        feed = new QYNativeAd(activity, AdUtils.pickUnitId(AdUnitIds.feed), new QYNativeListener() {
+        feed = new QYNativeAd(activity, AdUtils.pickId(AdUnitIds.feed), new QYNativeListener() {
             @Override
             public void onAdSuccess() {
                 Logger.log("Qys feed onAdSuccess");

@@ -1,11 +1,11 @@
 package app.ads.oneway;
 
-import app.ads.engine.core.AdConfig;
-import app.ads.engine.core.BaseAdProvider;
-import app.ads.engine.core.ErrorConverter;
-import app.ads.engine.config.SdkInitConfig;
-import app.ads.engine.util.AdUtils;
-import app.ads.engine.util.Logger;
+import ad.engine.core.common.AdConfig;
+import ad.engine.core.common.BaseAdProvider;
+import ad.engine.core.common.ErrorMapper;
+import ad.engine.core.entity.SdkInitConfig;
+import ad.engine.core.util.AdUtils;
+import ad.engine.core.util.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -64,7 +64,7 @@ public class OneWayAdapter extends BaseAdProvider {
     }
 
     @Override
-    public void init(Application context, SdkInitConfig.AdConfig adConfig, boolean isDebug) {
+    public void init(Application context, SdkInitConfig.PlatformConfig adConfig, boolean isDebug) {
         super.init(context, adConfig, isDebug);
         // The SDK is configured before debug mode is set. onewayInitialized is set last, only when
         // both calls return without throwing.
@@ -75,7 +75,7 @@ public class OneWayAdapter extends BaseAdProvider {
 
     public void showSplash(Activity activity, FrameLayout container, IFullListener iFullListener, IReStartListener iReStartListener) {
         Logger.log("WW full");
-        OWSplashAd owSplashAd = new OWSplashAd(AdUtils.pickPlacementId(AdPlacements.splashIds));
+        OWSplashAd owSplashAd = new OWSplashAd(AdUtils.pickId(AdPlacements.splashIds));
         owSplashAd.show(activity, container, new OWSplashAdListener() {
 
             @Override
@@ -128,7 +128,7 @@ public class OneWayAdapter extends BaseAdProvider {
                         iFullListener.onError(new ErrorMessage(10000));
                     }
                 } else {
-                    ErrorMessage errorReport = ErrorConverter.convert(10000);
+                    ErrorMessage errorReport = ErrorMapper.map(10000);
                     switch (errorReport.errorCode) {
                         case 0:
                             if (iReStartListener != null) {
@@ -176,7 +176,7 @@ public class OneWayAdapter extends BaseAdProvider {
             interstitialAd.destory();
             interstitialAd = null;
         }
-        String placementId = AdUtils.pickPlacementId(AdPlacements.interstitialIds);
+        String placementId = AdUtils.pickId(AdPlacements.interstitialIds);
         interstitialAd = new OWInterstitialImageAd(activity, placementId, new OWInterstitialImageAdListener() {
 
             @Override
@@ -240,7 +240,7 @@ public class OneWayAdapter extends BaseAdProvider {
                         iInterstitialListener.onError(new ErrorMessage(10000));
                     }
                 } else {
-                    ErrorMessage errorReport = ErrorConverter.convert(10000);
+                    ErrorMessage errorReport = ErrorMapper.map(10000);
                     switch (errorReport.errorCode) {
                         case 0:
                             if (iReStartListener != null) {
@@ -262,7 +262,7 @@ public class OneWayAdapter extends BaseAdProvider {
         interstitialAd.loadAd();
     }
 
-    public void loadRewardVideo(Activity activity, String rewardName, int rewardAmount, String userId, IRewardVideoListener iRewardVideoListener, IReStartListener iReStartListener) {
+    public void loadRewardVideo(Activity activity, String userId, int rewardAmount, String rewardName, IRewardVideoListener iRewardVideoListener, IReStartListener iReStartListener) {
         Logger.log("WW Video start");
         List<String> adIds = AdPlacements.rewardVideoIds;
         if (adIds == null || adIds.size() == 0) {
@@ -272,7 +272,7 @@ public class OneWayAdapter extends BaseAdProvider {
             return;
         }
 
-        String placementId = AdUtils.pickPlacementId(AdPlacements.rewardVideoIds);
+        String placementId = AdUtils.pickId(AdPlacements.rewardVideoIds);
         rewardAd = new OWRewardedAd(activity, placementId, new OWRewardedAdListener() {
 
             @Override
@@ -336,7 +336,7 @@ public class OneWayAdapter extends BaseAdProvider {
                         iRewardVideoListener.onError(new ErrorMessage(10000));
                     }
                 } else {
-                    ErrorMessage errorReport = ErrorConverter.convert(10000);
+                    ErrorMessage errorReport = ErrorMapper.map(10000);
                     switch (errorReport.errorCode) {
                         case 0:
                             if (iReStartListener != null) {

@@ -1,11 +1,11 @@
 package app.ads.sigmob;
 
-import app.ads.engine.core.AdConfig;
-import app.ads.engine.core.BaseAdProvider;
-import app.ads.engine.core.ErrorMapper3;
-import app.ads.engine.config.SdkInitConfig;
-import app.ads.engine.util.AdUtils;
-import app.ads.engine.util.Logger;
+import ad.engine.core.common.AdConfig;
+import ad.engine.core.common.BaseAdProvider;
+import ad.engine.core.common.ErrorMapper;
+import ad.engine.core.entity.SdkInitConfig;
+import ad.engine.core.util.AdUtils;
+import ad.engine.core.util.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -50,7 +50,7 @@ public class SigmobAdapter extends BaseAdProvider {
     }
 
     @Override
-    public void init(Application context, SdkInitConfig.AdConfig adConfig, boolean isDebug) {
+    public void init(Application context, SdkInitConfig.PlatformConfig adConfig, boolean isDebug) {
         // Base setup runs before the SDK starts. sigmobInitialized is set only after
         // startWithOptions returns without throwing, so the flag never reports an SDK that failed
         // to start.
@@ -72,7 +72,7 @@ public class SigmobAdapter extends BaseAdProvider {
             return;
         }
 
-        String placementId = AdUtils.pickPlacementId(AdPlacements.splashIds);
+        String placementId = AdUtils.pickId(AdPlacements.splashIds);
         String userId = "";
         WindSplashAdRequest request = new WindSplashAdRequest(placementId, userId, null);
         request.setDisableAutoHideAd(true);
@@ -102,7 +102,7 @@ public class SigmobAdapter extends BaseAdProvider {
                         iFullListener.onError(new ErrorMessage(windAdError.getErrorCode()));
                     }
                 } else {
-                    ErrorMessage errorReport = ErrorMapper3.map(windAdError.getErrorCode());
+                    ErrorMessage errorReport = ErrorMapper.map(windAdError.getErrorCode());
                     switch (errorReport.errorCode) {
                         case 0:
                             if (iReStartListener != null) {
@@ -158,7 +158,7 @@ public class SigmobAdapter extends BaseAdProvider {
 
     }
 
-    public void loadRewardVideo(Activity activity, String rewardName, int rewardAmount, String rewardUserId, IRewardVideoListener iRewardVideoListener, IReStartListener iReStartListener) {
+    public void loadRewardVideo(Activity activity, String rewardUserId, int rewardAmount, String rewardName, IRewardVideoListener iRewardVideoListener, IReStartListener iReStartListener) {
         Logger.log("SigMob RewardVideo Start");
         List<String> adIds = AdPlacements.rewardVideoIds;
         if (adIds == null || adIds.size() == 0) {
@@ -170,7 +170,7 @@ public class SigmobAdapter extends BaseAdProvider {
 
         // 监听激励视频广告
         WindRewardedVideoAd rewardedVideoAd = WindRewardedVideoAd.sharedInstance();
-        String placementId = AdUtils.pickPlacementId(AdPlacements.rewardVideoIds);
+        String placementId = AdUtils.pickId(AdPlacements.rewardVideoIds);
         String userId = rewardUserId;
         String ext = null;
         WindRewardAdRequest request = new WindRewardAdRequest(placementId, userId, ext);
@@ -232,7 +232,7 @@ public class SigmobAdapter extends BaseAdProvider {
                         iRewardVideoListener.onError(new ErrorMessage(windAdError.getErrorCode()));
                     }
                 } else {
-                    ErrorMessage errorReport = ErrorMapper3.map(windAdError.getErrorCode());
+                    ErrorMessage errorReport = ErrorMapper.map(windAdError.getErrorCode());
                     switch (errorReport.errorCode) {
                         case 0:
                             if (iReStartListener != null) {

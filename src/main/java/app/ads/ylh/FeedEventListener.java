@@ -1,6 +1,6 @@
 package app.ads.ylh;
 
-import app.sdk.core.util.Logger;
+import ad.engine.core.util.Logger;
 
 import com.liuguilin.topflowengine.openapi.life.LifeFeed;
 import com.qq.e.ads.nativ.express2.AdEventListener;

@@ -1,8 +1,8 @@
 package app.ads.ylh;
 
-import app.sdk.core.base.ErrorMapper4;
-import app.sdk.core.util.AdUtils;
-import app.sdk.core.util.Logger;
+import ad.engine.core.common.ErrorMapper;
+import ad.engine.core.util.AdUtils;
+import ad.engine.core.util.Logger;
 
 import android.widget.FrameLayout;
 
@@ -52,14 +52,14 @@ class FeedLoadListener implements NativeExpressAD2.AdLoadListener {
         Logger.log("YLH Feed onNoAD" + ":" + adError.getErrorCode() + ":" + adError.getErrorMsg());
         // Same retry and error mapping rules as YlhAds: mapped code 1 reports, 0 retries or
         // reports, and other values fire nothing.
-        if (AdUtils.canRestart()) {
+        if (AdUtils.shouldRestart()) {
             if (reStartListener != null) {
                 reStartListener.onReStart();
             } else {
                 feedListener.onError(new ErrorMessage(adError.getErrorCode()));
             }
         } else {
-            ErrorMessage errorMessage = ErrorMapper4.map(adError.getErrorCode());
+            ErrorMessage errorMessage = ErrorMapper.map(adError.getErrorCode());
             if (errorMessage.errorCode == 1) {
                 if (feedListener != null) {
                     feedListener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));

@@ -1,11 +1,11 @@
 package app.ads.ylh;
 
-import app.sdk.core.base.AdConfig;
-import app.sdk.core.base.BaseAdProvider;
-import app.sdk.core.base.ErrorMapper4;
-import app.sdk.core.config.SdkInitConfig;
-import app.sdk.core.util.AdUtils;
-import app.sdk.core.util.Logger;
+import ad.engine.core.common.AdConfig;
+import ad.engine.core.common.BaseAdProvider;
+import ad.engine.core.common.ErrorMapper;
+import ad.engine.core.entity.SdkInitConfig;
+import ad.engine.core.util.AdUtils;
+import ad.engine.core.util.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -106,14 +106,14 @@ public class YlhAds extends BaseAdProvider {
                 // raw SDK code goes to the ad listener otherwise. With it false, ErrorMapper4
                 // decides: mapped code 1 reports the mapped message, 0 retries or reports, and any
                 // other value fires no callback at all.
-                if (AdUtils.canRestart()) {
+                if (AdUtils.shouldRestart()) {
                     if (restartListener != null) {
                         restartListener.onReStart();
                     } else {
                         fullListener.onError(new ErrorMessage(adError.getErrorCode()));
                     }
                 } else {
-                    ErrorMessage errorMessage = ErrorMapper4.map(adError.getErrorCode());
+                    ErrorMessage errorMessage = ErrorMapper.map(adError.getErrorCode());
                     if (errorMessage.errorCode == 1) {
                         if (fullListener != null) {
                             fullListener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
@@ -191,14 +191,14 @@ public class YlhAds extends BaseAdProvider {
                     bannerView = null;
                 }
 
-                if (AdUtils.canRestart()) {
+                if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
                     } else {
                         listener.onError(new ErrorMessage(adError.getErrorCode()));
                     }
                 } else {
-                    ErrorMessage errorMessage = ErrorMapper4.map(adError.getErrorCode());
+                    ErrorMessage errorMessage = ErrorMapper.map(adError.getErrorCode());
                     if (errorMessage.errorCode == 1) {
                         if (listener != null) {
                             listener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
@@ -307,14 +307,14 @@ public class YlhAds extends BaseAdProvider {
                     interstitialAd.destroy();
                     interstitialAd = null;
                 }
-                if (AdUtils.canRestart()) {
+                if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
                     } else {
                         listener.onError(new ErrorMessage(adError.getErrorCode()));
                     }
                 } else {
-                    ErrorMessage errorMessage = ErrorMapper4.map(adError.getErrorCode());
+                    ErrorMessage errorMessage = ErrorMapper.map(adError.getErrorCode());
                     if (errorMessage.errorCode == 1) {
                         if (listener != null) {
                             listener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
@@ -458,14 +458,14 @@ public class YlhAds extends BaseAdProvider {
                     public void onError(AdError adError) {
                         Logger.log("YLH Video onError:" + adError.getErrorCode() + ": " + adError.getErrorMsg());
                         // Same retry and error mapping rules as the other ad types.
-                        if (AdUtils.canRestart()) {
+                        if (AdUtils.shouldRestart()) {
                             if (reStartListener != null) {
                                 reStartListener.onReStart();
                             } else {
                                 listener.onError(new ErrorMessage(adError.getErrorCode()));
                             }
                         } else {
-                            ErrorMessage errorMessage = ErrorMapper4.map(adError.getErrorCode());
+                            ErrorMessage errorMessage = ErrorMapper.map(adError.getErrorCode());
                             if (errorMessage.errorCode == 1) {
                                 if (listener != null) {
                                     listener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
