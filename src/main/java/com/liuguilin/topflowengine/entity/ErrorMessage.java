@@ -28,8 +28,7 @@ public class ErrorMessage {
             case 18002: return "Activity为空或已销毁";
             case 18003: return "未知的广告渠道";
             case 18004: return "视频播放错误";
-            case 18005: return "网络不可用";
-            case 18006: return "请联系管理员开通此广告位";
+            case 18006: return "没有可用的广告渠道";
             case 18007: return "广告展示异常";
             case 19001: return "配置请求失败";
             case 19002: return "配置解析失败";
