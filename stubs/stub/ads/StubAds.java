@@ -52,14 +52,16 @@ public final class StubAds {
         view.setGravity(Gravity.CENTER);
         view.setBackgroundColor(color(network));
         view.setTag(network);
-        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 
     /** Shows an ad over the activity's content (interstitials, videos). */
     public static View overlay(Activity activity, String network, String slotId) {
         View view = view(activity, network, slotId);
-        activity.addContentView(view, new FrameLayout.LayoutParams(600, 600, Gravity.CENTER));
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        activity.addContentView(view, new FrameLayout.LayoutParams(
+                metrics.widthPixels * 3 / 4, metrics.heightPixels / 3, Gravity.CENTER));
         return view;
     }
 
