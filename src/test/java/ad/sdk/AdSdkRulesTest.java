@@ -1,0 +1,80 @@
+package ad.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import stub.server.StubServer;
+
+/** The rules the jobs rest on: init failure codes, cached config, SDK error codes, offline fallback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdSdkRulesTest {
+
+    private final EngHost host = new EngHost();
+
+    @Test
+    public void eachInitFailureReachesOnFail() {
+        assertEquals("fail:1002", host.init("eng-unknown").list.get(0));
+        assertEquals("fail:9000", host.init("eng-disabled").list.get(0));
+        assertEquals("fail:19004", host.init("eng-other-package").list.get(0));
+        assertEquals("fail:19003", host.init("eng-other-sign").list.get(0));
+
+        StubServer.route("localhost/eng/config", exchange -> StubServer.send(exchange, 200, "text/plain", ""));
+        assertEquals("fail:1003", host.init("eng-demo").list.get(0));
+        StubServer.route("localhost/eng/config", exchange -> StubServer.send(exchange, 503, "text/plain", "down"));
+        assertEquals("fail:19001", host.init("eng-demo").list.get(0));
+    }
+
+    @Test
+    public void aFailedConfigRequestFallsBackToTheCachedConfig() {
+        assertEquals("init", host.init("eng-demo").list.get(0));
+        StubServer.route("localhost/eng/config", exchange -> StubServer.send(exchange, 503, "text/plain", "down"));
+        assertEquals(Collections.singletonList("init"), host.init("eng-demo").list);
+    }
+
+    @Test
+    public void sdkCodesBeforeInitForADestroyedActivityAnUnknownChannelAndNoNetworkLeft() {
+        EngHost.Events events = new EngHost.Events();
+        AdSdk.getInstance().banner(host.activity, host.container, 320, events);
+
+        host.init("eng-lean");
+        Activity destroyed = Robolectric.buildActivity(Activity.class).setup().destroy().get();
+        AdSdk.getInstance().interstitial(destroyed, events);
+        AdSdk.getInstance().banner(host.activity, host.container, 320, events);
+        AdSdk.getInstance().feed(host.activity, host.container, 320, 200, events);
+        EngHost.await(() -> events.list.size() == 4);
+
+        assertEquals(Arrays.asList("error:18001", "error:18002", "error:18003", "error:18006"), events.list);
+    }
+
+    @Test
+    public void offlineTheFallbackNetworkServesOrTheListenerGets18006() {
+        host.init("eng-demo");
+        ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+
+        EngHost.Events full = new EngHost.Events();
+        AdSdk.getInstance().full(host.activity, host.container, full);
+        EngHost.await(() -> full.has("show"));
+        assertEquals("Sigmob", host.servedBy());
+
+        EngHost.Events feed = new EngHost.Events();
+        AdSdk.getInstance().feed(host.activity, host.container, 320, 200, feed);
+        EngHost.await(() -> !feed.list.isEmpty());
+        assertEquals(Collections.singletonList("error:18006"), feed.list);
+    }
+}
