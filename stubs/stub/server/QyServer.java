@@ -35,6 +35,14 @@ public final class QyServer {
     public static synchronized void install() {
         try {
             data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/qy/qy.json")), StandardCharsets.UTF_8));
+            // The ad formats' apps and slots (formats.json) join these.
+            JSONObject formats = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/qy/formats.json")), StandardCharsets.UTF_8));
+            for (String part : new String[]{"apps", "slots"}) {
+                for (java.util.Iterator<String> it = formats.getJSONObject(part).keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    data.getJSONObject(part).put(key, formats.getJSONObject(part).get(key));
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -43,6 +51,7 @@ public final class QyServer {
         route("localhost/qy/ad/video", exchange -> ad(exchange, "video"));
         route("localhost/qy/report/", QyServer::report);
         route("localhost/qy/apk/", QyServer::apk);
+        route("localhost/qy/img/", QyServer::image);
         route("pv.sohu.com/cityjson", QyServer::cityIp);
     }
 
@@ -146,6 +155,17 @@ public final class QyServer {
         record(exchange);
         StubServer.send(exchange, 200, "application/vnd.android.package-archive",
                 ("stand-in package " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A creative image of the data, stubs/data/qy/img/NAME. */
+    private static void image(HttpExchange exchange) throws Exception {
+        String name = Paths.get(exchange.getRequestURI().getPath()).getFileName().toString();
+        java.nio.file.Path file = Paths.get("stubs/data/qy/img", name);
+        if (Files.isRegularFile(file)) {
+            StubServer.send(exchange, 200, "image/png", Files.readAllBytes(file));
+        } else {
+            StubServer.send(exchange, 404, "text/plain", "no image " + name);
+        }
     }
 
     /** The caller's address, in the ip service's reply form. */
