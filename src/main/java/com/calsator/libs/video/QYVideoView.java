@@ -1,14 +1,13 @@
 package com.calsator.libs.video;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.Surface;
-import android.view.TextureView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,10 +15,10 @@ import android.widget.ImageView;
 import com.calsator.libs.R;
 
 /**
- * 视频广告播放控件 (MediaPlayer + TextureView, 封面图盖在视频上直到开始播放)。
+ * 视频广告播放控件 (MediaPlayer + SurfaceView, 封面图盖在视频上直到开始播放)。
  * 同一时间只有一个控件在播放, 静态方法作用于它。
  */
-public class QYVideoView extends FrameLayout implements View.OnClickListener, TextureView.SurfaceTextureListener {
+public class QYVideoView extends FrameLayout implements View.OnClickListener, SurfaceHolder.Callback {
 
     private static final int PROGRESS_INTERVAL = 200;
     private static QYVideoView current;
@@ -27,7 +26,7 @@ public class QYVideoView extends FrameLayout implements View.OnClickListener, Te
     private final ImageView converView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer player;
-    private Surface surface;
+    private SurfaceHolder surface;
     private String url;
     private OnVideoCallbackListener listener;
     private boolean soundOn = true;
@@ -48,9 +47,9 @@ public class QYVideoView extends FrameLayout implements View.OnClickListener, Te
 
     public QYVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextureView textureView = new TextureView(context);
-        textureView.setSurfaceTextureListener(this);
-        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        SurfaceView surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(this);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutInflater.from(context).inflate(R.layout.qys_my_video_view, this, true);
         converView = findViewById(R.id.iv_conver);
         setOnClickListener(this);
@@ -78,7 +77,7 @@ public class QYVideoView extends FrameLayout implements View.OnClickListener, Te
         converView.setVisibility(VISIBLE);
         player = new MediaPlayer();
         if (surface != null) {
-            player.setSurface(surface);
+            player.setDisplay(surface);
         }
         player.setOnPreparedListener(mp -> {
             prepared = true;
@@ -208,27 +207,22 @@ public class QYVideoView extends FrameLayout implements View.OnClickListener, Te
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        surface = new Surface(texture);
+    public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
         if (player != null) {
-            player.setSurface(surface);
+            player.setDisplay(holder);
         }
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (player != null) {
-            player.setSurface(null);
+            player.setDisplay(null);
         }
         surface = null;
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture texture) {
     }
 }
