@@ -2,6 +2,7 @@ package com.galmetra.ctlib.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -120,6 +121,15 @@ public class BaseActivity extends FragmentActivity implements IBridge {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picture picker that initJs's upload handler started answers here.
+        if (CTWebViewUtils.getTakeGalleryOrCamera() != null) {
+            CTWebViewUtils.getTakeGalleryOrCamera().onActivityResult(requestCode, resultCode, data, true);
+        }
     }
 
     @Override

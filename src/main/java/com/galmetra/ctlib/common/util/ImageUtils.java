@@ -3,6 +3,7 @@ package com.galmetra.ctlib.common.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -44,6 +45,23 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class ImageUtils {
+    /**
+     * A long press on a browser page hands that page's picture to saveBitmap.
+     */
+    public static abstract class BitmapOptions implements OnLongClickListener {
+        @Override
+        public void onLongClick(FragmentActivity activity, ImageView view, int position, String imageURL) {
+            Drawable drawable = view.getDrawable();
+            if (drawable instanceof BitmapDrawable) {
+                saveBitmap(((BitmapDrawable) drawable).getBitmap());
+            } else {
+                ToastUtil.show("图片努力加载中..");
+            }
+        }
+
+        public abstract void saveBitmap(Bitmap bitmap);
+    }
+
     /**
      * getContext() is null when the fragment is detached, and the cast fails unless the host is a
      * FragmentActivity.

@@ -1,0 +1,6 @@
+package com.galmetra.ctlib.easypermission;
+
+public enum GrantResult {
+    GRANT,
+    DENIED
+}
