@@ -88,7 +88,7 @@ public class CTBridgeWebView extends WebView implements IBridge {
         return host == null || host.equals(getUrl() == null ? null : Uri.parse(getUrl()).getHost());
     }
 
-    private class NativeInterface {
+    public class NativeInterface {
 
         @JavascriptInterface
         public void send(String handlerName, String data, String callbackId) {
