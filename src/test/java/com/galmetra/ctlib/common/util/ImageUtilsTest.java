@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,27 @@ public class ImageUtilsTest {
 
         browser.findViewById(R.id.iv_close).performClick();
         assertTrue(browser.isFinishing());
+    }
+
+    /** Without the storage permission the download asks for it; a refusal saves nothing and shows a hint. */
+    @Test
+    public void downloadRefusedWithoutStoragePermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImageUtils.showWebImage(host, new View(host), urls, 0);
+        MNImageBrowserActivity browser = Robolectric.buildActivity(MNImageBrowserActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        browser.findViewById(R.id.iv_download).performClick();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                List.of(asked.requestedPermissions));
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请打开手机管家，授予App读写手机存储权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppFileManager.downImage.listFiles().length);
     }
 
     /** APP-16: a picture by url is saved under the md5 of its url and handed to the media scanner. */
