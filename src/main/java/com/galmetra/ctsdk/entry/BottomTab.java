@@ -55,7 +55,7 @@ public class BottomTab {
         tab.url = url;
         tab.local_icon = icon;
         tab.status_bar_color = statusBarColor;
-        tab.dark_mode = "1";
+        tab.dark_mode = "0";
         return tab;
     }
 }

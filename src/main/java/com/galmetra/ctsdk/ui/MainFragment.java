@@ -118,7 +118,7 @@ public class MainFragment extends MyFragment {
                         }
 
                         if (isEqual) {
-                            if (TextUtils.isEmpty(lastUrl) && (!ListUtils.isEmpty(bottomTabs) && last < bottomTabs.size())) {
+                            if (!TextUtils.isEmpty(lastUrl) && (!ListUtils.isEmpty(bottomTabs) && last < bottomTabs.size())) {
                                 BottomTab lastTab = bottomTabs.get(last);
                                 if (lastTab.isWeb()) {
                                     lastUrl = getLoginStateUrl(lastTab.url);

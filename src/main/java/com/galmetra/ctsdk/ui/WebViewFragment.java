@@ -175,13 +175,13 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 getActivity().finish();
             }
         });
+        mProgressDialog = new MyProgressDialog(getContext(), "提交中...");
         bindMethod();
         if (TextUtils.isEmpty(mUrl)) {
             mWebView.loadUrl("about:blank");
         } else {
             loadUrl(mUrl);
         }
-        mProgressDialog = new MyProgressDialog(getContext(), "提交中...");
         checkNetwork();
     }
 
