@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.galmetra.ctlib.AppFileManager;
 import com.galmetra.ctlib.common.executor.CTCoroutineScopeNew;
 import com.galmetra.ctlib.common.executor.Dispatcher;
 import com.galmetra.ctlib.common.util.ListUtils;
@@ -16,11 +18,14 @@ import com.galmetra.ctlib.common.util.RunUtils;
 import com.galmetra.ctlib.common.util.ToastUtil;
 import com.galmetra.ctsdk.entry.ShareInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Sharing to WeChat through its activities' Intents: images are put in the gallery first and
- * handed over by their content address.
+ * Sharing to WeChat through its activities' Intents: images are saved to the app's image cache
+ * first and handed over by their content address (FileProvider).
  */
 public class ShareUtils {
     private static final String WECHAT = "com.tencent.mm";
@@ -35,7 +40,7 @@ public class ShareUtils {
             try {
                 for (String url : shareInfo.images) {
                     Bitmap bitmap = Glide.with(context.getApplicationContext()).asBitmap().load(url).submit().get();
-                    images.add(toGallery(context, bitmap));
+                    images.add(toFile(context, bitmap));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -51,7 +56,12 @@ public class ShareUtils {
         int thumbWidth = Math.max(1, bitmap.getWidth() * thumbHeight / bitmap.getHeight());
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, thumbWidth, Math.max(1, thumbHeight), true);
         ArrayList<Uri> images = new ArrayList<>();
-        images.add(toGallery(context, thumb));
+        try {
+            images.add(toFile(context, thumb));
+        } catch (IOException e) {
+            ToastUtil.show("图片保存失败");
+            return;
+        }
         share(context, images, url);
     }
 
@@ -64,9 +74,12 @@ public class ShareUtils {
         start(activity, intent);
     }
 
-    private static Uri toGallery(Context context, Bitmap bitmap) {
-        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-                "share_" + System.currentTimeMillis(), null));
+    private static Uri toFile(Context context, Bitmap bitmap) throws IOException {
+        File file = new File(AppFileManager.imageCache, "share_" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     private static void share(Context context, ArrayList<Uri> images, String text) {
