@@ -20,7 +20,6 @@ import com.galmetra.ctlib.jsbridge.core.SSWebView;
 import com.galmetra.ctsdk.R;
 
 import org.junit.Test;
-
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
