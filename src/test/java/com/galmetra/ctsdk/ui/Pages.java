@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
-
 /** What the tests of the app's pages share: opening a page, and the page's side of the bridge. */
 final class Pages {
 
@@ -57,11 +55,9 @@ final class Pages {
     }
 
     /** The page calls a native handler, the way its script does: through the bridge's JS interface. */
-    static void call(WebView web, String handler, String data) throws Exception {
-        Object js = shadowOf(web).getJavascriptInterface(CTBridgeWebView.JS_INTERFACE);
-        Method send = js.getClass().getDeclaredMethod("send", String.class, String.class, String.class);
-        send.setAccessible(true);
-        send.invoke(js, handler, data, "cb1");
+    static void call(WebView web, String handler, String data) {
+        ((CTBridgeWebView.NativeInterface) shadowOf(web).getJavascriptInterface(CTBridgeWebView.JS_INTERFACE))
+                .send(handler, data, "cb1");
         idle();
     }
 
