@@ -32,11 +32,14 @@ public class OSSUploadManager {
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
         put.setProgressCallback((request, currentSize, totalSize) ->
                 RunUtils.runOnUiThread(() -> listener.progress(currentSize, totalSize)));
-        return client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        final OSSAsyncTask[] task = new OSSAsyncTask[1];
+        task[0] = client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 String url = endpoint + "/" + bucketName + "/" + objectKey;
                 RunUtils.runOnUiThread(() -> {
+                    // A task cancelled after its upload finished gives no result.
+                    if (task[0].isCanceled()) return;
                     listener.complete(url);
                     callBack.onCallBack(url);
                 });
@@ -48,6 +51,7 @@ public class OSSUploadManager {
                 ToastUtil.show("上传失败");
             }
         });
+        return task[0];
     }
 
     /** Upload progress (bytes sent of total) and the uploaded object's url. */
