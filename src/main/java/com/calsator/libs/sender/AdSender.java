@@ -92,7 +92,7 @@ public class AdSender {
     }
 
     private static void install(Context context, File apk) {
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".qy.fileprovider", apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
