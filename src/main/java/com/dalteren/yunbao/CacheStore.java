@@ -20,9 +20,6 @@ public class CacheStore {
         if (defaultValue instanceof Integer) {
             return sp.getInt(key, (Integer) defaultValue);
         }
-        if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        }
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
     }
 
@@ -30,8 +27,6 @@ public class CacheStore {
         SharedPreferences.Editor editor = prefs(context).edit();
         if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }

@@ -30,7 +30,6 @@ public class PluginView {
 
     public String tag = "PluginView";
     public Activity activity;
-    public JSONObject config;
     public JSONObject plugin;
     public OnPluginListener pluginListener;
     public OnTicketCheckListener ticketCheckListener;
@@ -41,7 +40,6 @@ public class PluginView {
 
     public PluginView(Activity activity, JSONObject config, JSONObject plugin, OnPluginListener listener) {
         this.activity = activity;
-        this.config = config;
         this.plugin = plugin;
         this.pluginListener = listener;
     }

@@ -17,9 +17,7 @@ public class YunBaoSdk {
 
     private static YunBaoSdk instance;
 
-    private Application application;
     private String appId;
-    private String secretId;
     private String userId;
     private String channelId;
     private String adAppId;
@@ -38,9 +36,7 @@ public class YunBaoSdk {
     }
 
     public void initApplication(Application context, String appId, String secretId, String userId) {
-        this.application = context;
         this.appId = appId;
-        this.secretId = secretId;
         this.userId = userId;
     }
 
