@@ -69,7 +69,6 @@ public class YunBaoSdk {
         if (pluginController == null || this.activity != activity) {
             initActivity(activity);
         }
-        pluginController.pluginType = plugInId;
         pluginController.showSuspendButton(0, displayHeight, settings);
     }
 
