@@ -110,9 +110,9 @@ public class YunBaoExample {
         System.out.println("page asks canAfford(ticket_5, 3): " + bridge.canAfford("ticket_5", 3));
         bridge.checkReceipt("YB-1002", "5", 0);
         await(() -> events.toString().contains("ticket check"));
-        yb.closeCurPlugin();
+        bridge.close();
         await(() -> webView(activity.getWindow().getDecorView()) == null);
-        System.out.println("after closeCurPlugin: page " + (webView(activity.getWindow().getDecorView()) == null ? "gone" : "shown")
+        System.out.println("after close: page " + (webView(activity.getWindow().getDecorView()) == null ? "gone" : "shown")
                 + ", floating icon " + (icon.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
         yb.destroy();
         await(() -> Integer.valueOf(0).equals(YbServer.online.get("yb_demo/user42")));

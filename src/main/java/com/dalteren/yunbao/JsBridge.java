@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 插件页面的 AndroidBridge: 奖励, 进入/退出游戏, 道具检查
+ * 插件页面的 AndroidBridge: 奖励, 进入/退出游戏, 关闭, 道具检查
  * 页面显示后 (PluginView.loadPage) 才有接收的监听
  */
 public class JsBridge {
@@ -89,6 +89,16 @@ public class JsBridge {
             PluginView view = view("exitGame");
             if (view != null && view.pluginListener != null) {
                 view.pluginListener.onExitGame(view.getPluginId());
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void close() {
+        handler.post(() -> {
+            PluginView view = view("close");
+            if (view != null) {
+                view.close();
             }
         });
     }
