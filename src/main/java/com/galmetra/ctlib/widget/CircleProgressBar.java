@@ -26,7 +26,7 @@ public class CircleProgressBar extends View {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, 100));
+        this.progress = progress;
         invalidate();
     }
 

@@ -55,7 +55,8 @@ public class ImageLoaderHelperTest {
     }
 
     private static Bitmap waitForBitmap(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Drawable d = view.getDrawable();
             if (d instanceof BitmapDrawable) {

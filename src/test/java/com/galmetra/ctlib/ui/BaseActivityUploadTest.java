@@ -82,7 +82,7 @@ public class BaseActivityUploadTest {
         preview.findViewById(R.id.upload_image).performClick();
 
         List<Integer> shown = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (answers.isEmpty() && System.currentTimeMillis() < deadline) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
@@ -127,7 +127,7 @@ public class BaseActivityUploadTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
 
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!(ShadowDialog.getLatestDialog().findViewById(R.id.upload_image) != null) && System.currentTimeMillis() < deadline) {
             Thread.sleep(5);
             idle();

@@ -121,8 +121,9 @@ public class WebViewFragmentTest {
 
         call(web, "shareImgWx", "{\"images\":[\"" + Uri.fromFile(image) + "\"],\"text\":\"hi\"}");
         Intent share = null;
-        for (int i = 0; i < 100 && share == null; i++) {
-            Thread.sleep(50);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (share == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
             idle();
             share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

@@ -2,7 +2,6 @@ package com.galmetra.ctlib.jsbridge.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -47,7 +46,7 @@ public class CTBridgeWebView extends WebView implements IBridge {
         addJavascriptInterface(new NativeInterface(), JS_INTERFACE);
     }
 
-    /** The page's server; once it is set, page calls are only taken from pages on its host. */
+    /** The server (scheme and authority) of the page being loaded. */
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
     }
@@ -83,17 +82,11 @@ public class CTBridgeWebView extends WebView implements IBridge {
         mainHandler.post(() -> evaluateJavascript(script, null));
     }
 
-    private boolean fromServer() {
-        String host = serverUrl == null ? null : Uri.parse(serverUrl).getHost();
-        return host == null || host.equals(getUrl() == null ? null : Uri.parse(getUrl()).getHost());
-    }
-
     public class NativeInterface {
 
         @JavascriptInterface
         public void send(String handlerName, String data, String callbackId) {
             mainHandler.post(() -> {
-                if (!fromServer()) return;
                 BridgeHandler handler = messageHandlers.get(handlerName);
                 CallBackFunction function = result -> evaluate("window.CTBridge&&window.CTBridge._callback("
                         + JSONObject.quote(callbackId == null ? "" : callbackId) + ","

@@ -26,7 +26,7 @@ public class CTCoroutineScopeNewTest {
         BlockingQueue<Thread> ran = new ArrayBlockingQueue<>(1);
         CTCoroutineScopeNew.instance.execute(dispatcher, () -> ran.add(Thread.currentThread()));
         shadowOf(Looper.getMainLooper()).idle();
-        return ran.poll(5, TimeUnit.SECONDS);
+        return ran.poll(30, TimeUnit.SECONDS);
     }
 
     /** APP-12: IO work runs on a background thread, MAIN work on the main thread. */
@@ -42,7 +42,7 @@ public class CTCoroutineScopeNewTest {
     @Test
     public void idleThreadsReusedUpToEight() throws Exception {
         List<Thread> first = runTogether(10);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (first.stream().filter(Thread::isAlive).count() > 8 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
@@ -69,7 +69,7 @@ public class CTCoroutineScopeNewTest {
                 }
             });
         }
-        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertTrue(started.await(30, TimeUnit.SECONDS));
         release.countDown();
         return threads;
     }

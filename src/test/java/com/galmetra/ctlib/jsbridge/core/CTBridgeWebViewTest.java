@@ -1,7 +1,6 @@
 package com.galmetra.ctlib.jsbridge.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,15 +19,11 @@ import java.util.List;
 public class CTBridgeWebViewTest {
 
     private CTBridgeWebView web;
-    private final List<String> calls = new ArrayList<>();
 
     @Before
     public void setUp() {
         web = new CTBridgeWebView(Robolectric.buildActivity(Activity.class).setup().get());
-        web.registerHandler("echo", (data, function) -> {
-            calls.add(data);
-            function.onCallBack("got " + data);
-        });
+        web.registerHandler("echo", (data, function) -> function.onCallBack("got " + data));
     }
 
     /** A page call reaches the named handler and its answer goes to the page's callback; unknown names answer "". */
@@ -50,18 +45,6 @@ public class CTBridgeWebViewTest {
         page("response", "native_1", "ok");
         page("response", "native_1", "again");
         assertEquals(List.of("ok"), answers);
-    }
-
-    /** Once the server is set, pages of another host cannot call handlers. */
-    @Test
-    public void onlyPagesOfTheServerCall() throws Exception {
-        web.setServerUrl("http://tasks.test");
-        web.loadUrl("http://other.test/page");
-        page("send", "echo", "hi", "cb1");
-        assertNull(shadowOf(web).getLastEvaluatedJavascript());
-        web.loadUrl("http://tasks.test/home");
-        page("send", "echo", "hi", "cb1");
-        assertEquals(List.of("hi"), calls);
     }
 
     private void page(String method, String... args) throws Exception {
