@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
@@ -17,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmetra.ctlib.widget.imagebrowserlibrary.model.ImageBrowserConfig;
 
-/** The browser's screen: one page per picture, the "n/m" indicator and the caller's shade view on top. */
+/** The browser's screen: one page per picture, the caller's shade view (its controls and "n/m" indicator) on top. */
 public class MNImageBrowserActivity extends FragmentActivity {
 
     private ImageBrowserConfig config;
@@ -35,15 +34,6 @@ public class MNImageBrowserActivity extends FragmentActivity {
         root.setBackgroundColor(Color.BLACK);
         viewPager = new ViewPager(this);
         root.addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView indicator = new TextView(this);
-        indicator.setTextColor(Color.WHITE);
-        indicator.setTextSize(16);
-        FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        indicatorParams.bottomMargin = (int) (24 * getResources().getDisplayMetrics().density);
-        root.addView(indicator, indicatorParams);
-        // The caller's shade view brings its own controls (and indicator), so ours is shown only without one.
-        indicator.setVisibility(config.indicatorHide || config.customShadeView != null ? View.GONE : View.VISIBLE);
         if (config.customShadeView != null) {
             if (config.customShadeView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) config.customShadeView.getParent()).removeView(config.customShadeView);
@@ -78,12 +68,10 @@ public class MNImageBrowserActivity extends FragmentActivity {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                indicator.setText((position + 1) + "/" + config.imageList.size());
                 if (config.onPageChangeListener != null) config.onPageChangeListener.onPageSelected(position);
             }
         });
         viewPager.setCurrentItem(config.currentPosition, false);
-        indicator.setText((viewPager.getCurrentItem() + 1) + "/" + config.imageList.size());
     }
 
     private View createPage(int position) {
