@@ -121,11 +121,13 @@ public class AdSdkExample {
         return box;
     }
 
-    private static void served(Printer p, View view) {
+    /** The stand-in networks tag their ad view with their name; QY's own views name it in the log. */
+    private void served(Printer p, View view) {
         while (view instanceof FrameLayout && ((FrameLayout) view).getChildCount() > 0) {
             view = ((FrameLayout) view).getChildAt(0);
         }
-        System.out.println("[" + p.format + "] served by " + (view == null ? "nobody" : view.getTag()));
+        Object network = view == null ? null : view.getTag();
+        System.out.println("[" + p.format + "] served by " + (network == null ? lastNetwork : network));
     }
 
     /** Runs the main thread until the format's listener has its answer (show, reward close, or error). */

@@ -3,11 +3,6 @@ package com.sigmob.windad;
 /** Stand-in for the Sigmob ad SDK: the app's registration handed to the SDK start. */
 public class WindAdOptions {
 
-    final String appId;
-    final String appKey;
-
     public WindAdOptions(String appId, String appKey) {
-        this.appId = appId;
-        this.appKey = appKey;
     }
 }

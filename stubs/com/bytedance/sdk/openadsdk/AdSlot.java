@@ -4,7 +4,6 @@ package com.bytedance.sdk.openadsdk;
 public class AdSlot {
 
     String codeId;
-    String userId;
     String rewardName;
     int rewardAmount;
 
@@ -44,7 +43,6 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 

@@ -3,15 +3,11 @@ package com.bytedance.sdk.openadsdk;
 /** Stand-in for the CSJ (Pangle) ad SDK class of this name: called members only; ads are plain views. */
 public class TTAdConfig {
 
-    String appId;
-    TTCustomController controller;
-
     public static class Builder {
 
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
@@ -40,7 +36,6 @@ public class TTAdConfig {
         }
 
         public Builder customController(TTCustomController controller) {
-            config.controller = controller;
             return this;
         }
 

@@ -1,4 +1,4 @@
 package mobi.oneway.export.enums;
 
 /** Stand-in for the OneWay ad SDK: how an ad ended. */
-public enum OnewayAdCloseType { COMPLETED, SKIPPED, ERROR }
+public enum OnewayAdCloseType { COMPLETED, SKIPPED }

@@ -27,13 +27,8 @@ public class ErrorMessage {
             case 18001: return "SDK未初始化";
             case 18002: return "Activity为空或已销毁";
             case 18003: return "未知的广告渠道";
-            case 18004: return "视频播放错误";
             case 18006: return "没有可用的广告渠道";
-            case 18007: return "广告展示异常";
-            case 19001: return "配置请求失败";
             case 19002: return "配置解析失败";
-            case 19003: return "与服务端的SHA1不匹配";
-            case 19004: return "与服务端的包名不匹配";
             case 19005: return "Application为空";
             case 19011: return "服务器数据格式错误";
             default: return "未知错误";

@@ -3,7 +3,7 @@ package com.qq.e.ads.nativ.express2;
 /** Stand-in for the YLH (GDT) ad SDK: video options (kept, unused by the plain ads). */
 public class VideoOption2 {
 
-    public enum AutoPlayPolicy { WIFI, ALWAYS, NEVER }
+    public enum AutoPlayPolicy { WIFI }
 
     public static class Builder {
 
