@@ -1,16 +1,4 @@
 package com.calsator.libs.open;
 
-public interface QYBannerListener {
-
-    /** 广告数据加载成功 */
-    void onAdSuccess();
-
-    /** 广告已展示 */
-    void onAdReady();
-
-    void onAdError(int code, String message);
-
-    void onAdClose();
-
-    void onAdClick();
+public interface QYBannerListener extends QYAdListener {
 }

@@ -115,7 +115,7 @@ public class QyAdFormatsTest {
         container.findViewById(R.id.iv_close).performClick();
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("success", "ready", "click", "close"), calls);
-        assertEquals(Arrays.asList("click", "close", "loadSuccess", "show"), reports());
+        assertEquals(Arrays.asList("click", "close", "loadSuccess", "show"), reports(4));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class QyAdFormatsTest {
         EventBus.getDefault().post(new DialogCallbackEvent(5));
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(DialogCallbackEvent.class));
         assertEquals(Arrays.asList("success", "ready", "click", "close"), calls);
-        assertEquals(Arrays.asList("click", "close", "loadSuccess", "show"), reports());
+        assertEquals(Arrays.asList("click", "close", "loadSuccess", "show"), reports(4));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class QyAdFormatsTest {
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(RewardVideoCallbackEvent.class));
         assertEquals(Arrays.asList("success", "ready", "completion", "reward", "close"), calls);
         assertEquals(Arrays.asList("loadTimeout?id=9105", "vclose", "vend",
-                "vprogress&p=100", "vprogress&p=25", "vprogress&p=50", "vprogress&p=75", "vshow", "vstart"), reports());
+                "vprogress&p=100", "vprogress&p=25", "vprogress&p=50", "vprogress&p=75", "vshow", "vstart"), reports(9));
     }
 
     @Test
@@ -174,7 +174,7 @@ public class QyAdFormatsTest {
         container.findViewById(R.id.iv_close).performClick();
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("success", "render", "ready", "click", "close"), calls);
-        assertEquals(Arrays.asList("click", "close", "loadSuccess", "show"), reports());
+        assertEquals(Arrays.asList("click", "close", "loadSuccess", "show"), reports(4));
     }
 
     @Test

@@ -60,8 +60,9 @@ final class QyFormats {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The report names received so far (the path after /qy/report/), sorted: they are sent in parallel. */
-    static List<String> reports() {
+    /** Waits for count reports, lets stragglers arrive, returns their names (the path after /qy/report/) sorted: they are sent in parallel. */
+    static List<String> reports(int count) {
+        await(() -> QyServer.received().size() >= count);
         long settle = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > settle);
         return QyServer.received().stream()

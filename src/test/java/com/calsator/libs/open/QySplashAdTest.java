@@ -84,7 +84,7 @@ public class QySplashAdTest {
         pass(100);
         assertEquals(Arrays.asList("ready", "dismissed"), calls);
         ad.onDestroy();
-        assertEquals(Arrays.asList("close", "countdownEnd", "loadSuccess", "show"), reports());
+        assertEquals(Arrays.asList("close", "countdownEnd", "loadSuccess", "show"), reports(4));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class QySplashAdTest {
         pass(5000);
         ad.onDestroy();
         assertEquals(Arrays.asList("ready", "dismissed"), calls);
-        assertEquals(Arrays.asList("close", "loadSuccess", "show"), reports());
+        assertEquals(Arrays.asList("close", "loadSuccess", "show"), reports(3));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class QySplashAdTest {
         show("9101");
         container.findViewById(R.id.iv_flash).performClick();
         assertEquals("http://localhost/qy/landing/9101", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals(Arrays.asList("click", "deeplinkFail", "loadSuccess", "show"), reports());
+        assertEquals(Arrays.asList("click", "deeplinkFail", "loadSuccess", "show"), reports(4));
 
         // An app takes it: only the deep link opens.
         ComponentName app = new ComponentName("com.example.app", "com.example.app.Main");
@@ -138,7 +138,7 @@ public class QySplashAdTest {
         container.findViewById(R.id.iv_flash).performClick();
         assertEquals("qydemo://ad/9101", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        assertEquals(Arrays.asList("click", "deeplinkSuccess", "loadSuccess", "show"), reports());
+        assertEquals(Arrays.asList("click", "deeplinkSuccess", "loadSuccess", "show"), reports(4));
 
         // Back from the app, the clicked splash closes; the countdown end does not close it again.
         ad.onResume();
@@ -154,6 +154,6 @@ public class QySplashAdTest {
         assertEquals("1s", time());
         pass(400);
         assertEquals(Arrays.asList("ready", "dismissed"), calls);
-        assertEquals(Arrays.asList("close", "loadSuccess", "show", "videoStart"), reports());
+        assertEquals(Arrays.asList("close", "loadSuccess", "show", "videoStart"), reports(4));
     }
 }

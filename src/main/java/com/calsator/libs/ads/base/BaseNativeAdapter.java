@@ -7,12 +7,9 @@ import android.view.ViewGroup;
 import com.calsator.libs.open.QYNativeListener;
 import com.calsator.libs.sdks.SdkWeightTempBean;
 
-public abstract class BaseNativeAdapter extends BaseAdapter {
-    protected final QYNativeListener listener;
-
+public abstract class BaseNativeAdapter extends BaseAdapter<QYNativeListener> {
     protected BaseNativeAdapter(Context context, SdkWeightTempBean bean, QYNativeListener listener) {
-        super(context, bean);
-        this.listener = listener;
+        super(context, bean, listener);
     }
 
     public abstract void load(ViewGroup container);
@@ -24,36 +21,6 @@ public abstract class BaseNativeAdapter extends BaseAdapter {
     public abstract void resume();
 
     public abstract void destroy();
-
-    protected void notifySuccess() {
-        if (listener != null) {
-            listener.onAdSuccess();
-        }
-    }
-
-    protected void notifyReady() {
-        if (listener != null) {
-            listener.onAdReady();
-        }
-    }
-
-    protected void notifyError(int code, String message) {
-        if (listener != null) {
-            listener.onAdError(code, message);
-        }
-    }
-
-    protected void notifyClick() {
-        if (listener != null) {
-            listener.onAdClick();
-        }
-    }
-
-    protected void notifyClose() {
-        if (listener != null) {
-            listener.onAdClose();
-        }
-    }
 
     protected void notifyRenderSuccess(View view) {
         if (listener != null) {
