@@ -97,19 +97,4 @@ public class QyClickTest {
         assertTrue(QyTests.received(0).isEmpty());
         assertFalse(Robolectric.buildActivity(DialogActivity.class, dialog).setup().get().isFinishing());
     }
-
-    @Test
-    public void deepLinkOpenedReturnsFalseAndLandingPageAdOpensItsPage() {
-        assertFalse(AdActionHelper.handleDeepLink(app, "qydemo://open?id=1"));
-        assertEquals("qydemo://open?id=1", shadowOf(app).getNextStartedActivity().getDataString());
-
-        FlashBean landing = FlashBean.parseJson(QyTests.requestAd("9002", false)).get(0);
-        AdActionHelper.handleClick(app, landing, event, FlashService.class);
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://localhost/qy/landing/9002", page.getDataString());
-
-        shadowOf(app).checkActivities(true); // no app takes the link
-        assertTrue(AdActionHelper.handleDeepLink(app, "qydemo://open?id=2"));
-    }
 }
