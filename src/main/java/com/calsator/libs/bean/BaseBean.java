@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * What the ad beans share: the values the report url macros are filled from (touch points, view
- * size, partner platform data, playback) and the parsing of url arrays.
+ * size, partner platform data, playback), the app and video of the ad, the report urls of both
+ * kinds, and the parsing of url arrays.
  */
 public class BaseBean implements Serializable {
 
@@ -33,6 +34,25 @@ public class BaseBean implements Serializable {
     public int playProgress;
     /** When the ad was shown, in ms; 0 until then. */
     public long showTime;
+
+    public String appName;
+    public String appPackageName;
+    public String deepLink;
+    public String videoUrl;
+
+    public String[] reportDeeplinkSuccess;
+    public String[] reportDeeplinkFail;
+    public String[] reportDownBeginLoad;
+    public String[] reportDownloadComplete;
+    public String[] reportInstallBeginLoad;
+    public String[] reportInstallComplete;
+    public String[] reportAppActivation;
+    public String[] reportVideoStart;
+    public String[] reportVideoEnd;
+    public String[] reportVideoPause;
+    public String[] reportVideoLoadError;
+    public String[] reportCountdownEnd;
+    public List<VideoPlayProgressBean> reportVideoCheckPointList;
 
     /**
      * Null for a missing array; entries that are not strings become their text.
@@ -72,6 +92,23 @@ public class BaseBean implements Serializable {
         isReportRepeatAble = obj.optBoolean("isReportRepeatAble");
         platform = obj.optString("platform");
         videoDuration = obj.optInt("videoDuration");
+        appName = obj.optString("appName");
+        appPackageName = obj.optString("appPackageName");
+        deepLink = obj.optString("deepLink");
+        videoUrl = obj.optString("videoUrl");
+        reportDeeplinkSuccess = parseReportArray(obj.optJSONArray("reportDeeplinkSuccess"));
+        reportDeeplinkFail = parseReportArray(obj.optJSONArray("reportDeeplinkFail"));
+        reportDownBeginLoad = parseReportArray(obj.optJSONArray("reportDownBeginLoad"));
+        reportDownloadComplete = parseReportArray(obj.optJSONArray("reportDownloadComplete"));
+        reportInstallBeginLoad = parseReportArray(obj.optJSONArray("reportInstallBeginLoad"));
+        reportInstallComplete = parseReportArray(obj.optJSONArray("reportInstallComplete"));
+        reportAppActivation = parseReportArray(obj.optJSONArray("reportAppActivation"));
+        reportVideoStart = parseReportArray(obj.optJSONArray("reportVideoStart"));
+        reportVideoEnd = parseReportArray(obj.optJSONArray("reportVideoEnd"));
+        reportVideoPause = parseReportArray(obj.optJSONArray("reportVideoPause"));
+        reportVideoLoadError = parseReportArray(obj.optJSONArray("reportVideoLoadError"));
+        reportCountdownEnd = parseReportArray(obj.optJSONArray("reportCountdownEnd"));
+        reportVideoCheckPointList = parseProgressList(obj.optJSONArray("reportVideoCheckPointList"));
     }
 
     /**

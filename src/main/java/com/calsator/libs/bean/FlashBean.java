@@ -27,33 +27,16 @@ public class FlashBean extends BaseBean {
     public String[] imgList;
     public String iconUrl;
     public String logo;
-    public String videoUrl;
     public String videoConverUrl;
     public int showDuration;
 
     public String ldp;
-    public String deepLink;
     public String downUrl;
-    public String appName;
-    public String appPackageName;
 
     public String[] reportShow;
     public String[] reportClick;
-    public String[] reportDeeplinkSuccess;
-    public String[] reportDeeplinkFail;
-    public String[] reportDownBeginLoad;
-    public String[] reportDownloadComplete;
-    public String[] reportInstallBeginLoad;
-    public String[] reportInstallComplete;
-    public String[] reportAppActivation;
     public String[] reportLoadSuccess;
-    public String[] reportVideoStart;
-    public String[] reportVideoEnd;
-    public String[] reportVideoPause;
-    public String[] reportVideoLoadError;
     public String[] reportClose;
-    public String[] reportCountdownEnd;
-    public List<VideoPlayProgressBean> reportVideoCheckPointList;
 
     /**
      * The "data" of a flash reply: an array of ads. Null when it is not such an array.
@@ -74,31 +57,14 @@ public class FlashBean extends BaseBean {
                 bean.imgList = parseReportArray(obj.optJSONArray("imgList"));
                 bean.iconUrl = obj.optString("iconUrl");
                 bean.logo = obj.optString("logo");
-                bean.videoUrl = obj.optString("videoUrl");
                 bean.videoConverUrl = obj.optString("videoConverUrl");
                 bean.showDuration = obj.optInt("showDuration");
                 bean.ldp = obj.optString("ldp");
-                bean.deepLink = obj.optString("deepLink");
                 bean.downUrl = obj.optString("downUrl");
-                bean.appName = obj.optString("appName");
-                bean.appPackageName = obj.optString("appPackageName");
                 bean.reportShow = parseReportArray(obj.optJSONArray("reportShow"));
                 bean.reportClick = parseReportArray(obj.optJSONArray("reportClick"));
-                bean.reportDeeplinkSuccess = parseReportArray(obj.optJSONArray("reportDeeplinkSuccess"));
-                bean.reportDeeplinkFail = parseReportArray(obj.optJSONArray("reportDeeplinkFail"));
-                bean.reportDownBeginLoad = parseReportArray(obj.optJSONArray("reportDownBeginLoad"));
-                bean.reportDownloadComplete = parseReportArray(obj.optJSONArray("reportDownloadComplete"));
-                bean.reportInstallBeginLoad = parseReportArray(obj.optJSONArray("reportInstallBeginLoad"));
-                bean.reportInstallComplete = parseReportArray(obj.optJSONArray("reportInstallComplete"));
-                bean.reportAppActivation = parseReportArray(obj.optJSONArray("reportAppActivation"));
                 bean.reportLoadSuccess = parseReportArray(obj.optJSONArray("reportLoadSuccess"));
-                bean.reportVideoStart = parseReportArray(obj.optJSONArray("reportVideoStart"));
-                bean.reportVideoEnd = parseReportArray(obj.optJSONArray("reportVideoEnd"));
-                bean.reportVideoPause = parseReportArray(obj.optJSONArray("reportVideoPause"));
-                bean.reportVideoLoadError = parseReportArray(obj.optJSONArray("reportVideoLoadError"));
                 bean.reportClose = parseReportArray(obj.optJSONArray("reportClose"));
-                bean.reportCountdownEnd = parseReportArray(obj.optJSONArray("reportCountdownEnd"));
-                bean.reportVideoCheckPointList = parseProgressList(obj.optJSONArray("reportVideoCheckPointList"));
                 list.add(bean);
             }
             return list;

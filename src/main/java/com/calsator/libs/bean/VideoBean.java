@@ -17,42 +17,25 @@ public class VideoBean extends BaseBean {
     /** advertType of reward video ads in AdvertEvent. */
     public static final int ADVERT_TYPE = 4;
 
-    public String appName;
-    public String appPackageName;
     public String description;
     public String buttonText;
     public String image;
     public String icon;
-    public String videoUrl;
     public String landingPageUrl;
-    public String deepLink;
     public boolean isDownLoadType;
     public String fileUrl;
 
     public String[] reportVideoExposure;
     public String[] reportVideoClick;
-    public String[] reportVideoStart;
-    public String[] reportVideoEnd;
-    public String[] reportVideoPause;
     public String[] reportVideoContinue;
     public String[] reportVideoClose;
     public String[] reportVideoInterrupt;
     public String[] reportVideoMute;
     public String[] reportVideoUnMute;
     public String[] reportVideoLoadSuccess;
-    public String[] reportVideoLoadError;
-    public String[] reportCountdownEnd;
-    public String[] reportDeeplinkSuccess;
-    public String[] reportDeeplinkFail;
-    public String[] reportDownBeginLoad;
-    public String[] reportDownloadComplete;
-    public String[] reportInstallBeginLoad;
-    public String[] reportInstallComplete;
-    public String[] reportAppActivation;
     public String[] reportLandingPageExposure;
     public String[] reportLandingPageClick;
     public String[] reportLandingPageClose;
-    public List<VideoPlayProgressBean> reportVideoCheckPointList;
 
     /**
      * The "data" of a video reply: an array of ads. Null when it is not such an array.
@@ -65,41 +48,24 @@ public class VideoBean extends BaseBean {
                 JSONObject obj = array.getJSONObject(i);
                 VideoBean bean = new VideoBean();
                 bean.parseCommon(obj);
-                bean.appName = obj.optString("appName");
-                bean.appPackageName = obj.optString("appPackageName");
                 bean.description = obj.optString("description");
                 bean.buttonText = obj.optString("buttonText");
                 bean.image = obj.optString("image");
                 bean.icon = obj.optString("icon");
-                bean.videoUrl = obj.optString("videoUrl");
                 bean.landingPageUrl = obj.optString("landingPageUrl");
-                bean.deepLink = obj.optString("deepLink");
                 bean.isDownLoadType = obj.optBoolean("isDownLoadType");
                 bean.fileUrl = obj.optString("fileUrl");
                 bean.reportVideoExposure = parseReportArray(obj.optJSONArray("reportVideoExposure"));
                 bean.reportVideoClick = parseReportArray(obj.optJSONArray("reportVideoClick"));
-                bean.reportVideoStart = parseReportArray(obj.optJSONArray("reportVideoStart"));
-                bean.reportVideoEnd = parseReportArray(obj.optJSONArray("reportVideoEnd"));
-                bean.reportVideoPause = parseReportArray(obj.optJSONArray("reportVideoPause"));
                 bean.reportVideoContinue = parseReportArray(obj.optJSONArray("reportVideoContinue"));
                 bean.reportVideoClose = parseReportArray(obj.optJSONArray("reportVideoClose"));
                 bean.reportVideoInterrupt = parseReportArray(obj.optJSONArray("reportVideoInterrupt"));
                 bean.reportVideoMute = parseReportArray(obj.optJSONArray("reportVideoMute"));
                 bean.reportVideoUnMute = parseReportArray(obj.optJSONArray("reportVideoUnMute"));
                 bean.reportVideoLoadSuccess = parseReportArray(obj.optJSONArray("reportVideoLoadSuccess"));
-                bean.reportVideoLoadError = parseReportArray(obj.optJSONArray("reportVideoLoadError"));
-                bean.reportCountdownEnd = parseReportArray(obj.optJSONArray("reportCountdownEnd"));
-                bean.reportDeeplinkSuccess = parseReportArray(obj.optJSONArray("reportDeeplinkSuccess"));
-                bean.reportDeeplinkFail = parseReportArray(obj.optJSONArray("reportDeeplinkFail"));
-                bean.reportDownBeginLoad = parseReportArray(obj.optJSONArray("reportDownBeginLoad"));
-                bean.reportDownloadComplete = parseReportArray(obj.optJSONArray("reportDownloadComplete"));
-                bean.reportInstallBeginLoad = parseReportArray(obj.optJSONArray("reportInstallBeginLoad"));
-                bean.reportInstallComplete = parseReportArray(obj.optJSONArray("reportInstallComplete"));
-                bean.reportAppActivation = parseReportArray(obj.optJSONArray("reportAppActivation"));
                 bean.reportLandingPageExposure = parseReportArray(obj.optJSONArray("reportLandingPageExposure"));
                 bean.reportLandingPageClick = parseReportArray(obj.optJSONArray("reportLandingPageClick"));
                 bean.reportLandingPageClose = parseReportArray(obj.optJSONArray("reportLandingPageClose"));
-                bean.reportVideoCheckPointList = parseProgressList(obj.optJSONArray("reportVideoCheckPointList"));
                 list.add(bean);
             }
             return list;
