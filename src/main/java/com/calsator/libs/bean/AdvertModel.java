@@ -17,7 +17,6 @@ public class AdvertModel implements Serializable {
     public static final int ACTION_DOWN_COMPLETE = 4;
     public static final int ACTION_INSTALL_COMPLETE = 5;
     public static final int ACTION_INSTALL_START = 6;
-    public static final int ACTION_APP_START = 7;
 
     public String appPackageName;
     public String appName;
@@ -47,9 +46,6 @@ public class AdvertModel implements Serializable {
                 break;
             case ACTION_INSTALL_START:
                 event.reportInstallStart(bean);
-                break;
-            case ACTION_APP_START:
-                event.reportAppStart(bean);
                 break;
             default:
                 return;
