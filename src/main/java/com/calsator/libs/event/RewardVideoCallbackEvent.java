@@ -23,10 +23,6 @@ public class RewardVideoCallbackEvent {
         this.type = type;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
     }
