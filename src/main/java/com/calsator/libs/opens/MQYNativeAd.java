@@ -135,7 +135,6 @@ public class MQYNativeAd {
             }
         });
         ImageView picture = adView.findViewById(R.id.iv_pic);
-        picture.setOnClickListener(v -> adView.performClick());
         final View view = adView;
         Glide.with(context).load(bean.getImageUrl()).override(Target.SIZE_ORIGINAL).listener(new RequestListener<Drawable>() {
             @Override

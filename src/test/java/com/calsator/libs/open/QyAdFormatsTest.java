@@ -170,7 +170,7 @@ public class QyAdFormatsTest {
         ad.showAd();
         awaitCall("ready");
         assertEquals("QY native ad", ((TextView) container.findViewById(R.id.tv_title)).getText().toString());
-        container.findViewById(R.id.iv_pic).performClick();
+        container.getChildAt(0).performClick();
         container.findViewById(R.id.iv_close).performClick();
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("success", "render", "ready", "click", "close"), calls);
