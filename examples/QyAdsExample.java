@@ -171,6 +171,8 @@ public class QyAdsExample {
         video.findViewById(R.id.bn_close).performClick();
         player.pause().stop().destroy();
 
+        long settle = System.currentTimeMillis() + 500; // the close reports are on their way
+        await(() -> System.currentTimeMillis() > settle);
         System.out.println("reports received by the ad server: " + QyServer.received().size());
     }
 

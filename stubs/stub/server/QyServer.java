@@ -35,14 +35,6 @@ public final class QyServer {
     public static synchronized void install() {
         try {
             data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/qy/qy.json")), StandardCharsets.UTF_8));
-            // The ad formats' apps and slots (formats.json) join these.
-            JSONObject formats = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/qy/formats.json")), StandardCharsets.UTF_8));
-            for (String part : new String[]{"apps", "slots"}) {
-                for (java.util.Iterator<String> it = formats.getJSONObject(part).keys(); it.hasNext(); ) {
-                    String key = it.next();
-                    data.getJSONObject(part).put(key, formats.getJSONObject(part).get(key));
-                }
-            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
