@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.QyServer;
 
 /** Shared steps of the QY core tests: a clean start against the stand-in server, waiting. */
-final class QyTests {
+public final class QyTests {
 
     static final String APP_KEY = "qy-demo-app";
 
@@ -37,7 +37,7 @@ final class QyTests {
         QyServer.clear();
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -1,12 +1,12 @@
 package com.calsator.libs.open;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
 import com.calsator.libs.QYSdk;
+import com.calsator.libs.QyTests;
 import com.calsator.libs.sdks.SdkInitManager;
 import com.calsator.libs.sdks.SdkLauncher;
 
@@ -43,16 +43,7 @@ final class QyFormats {
     }
 
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        QyTests.await(done);
     }
 
     /** Lets the main looper's clock run on. */
