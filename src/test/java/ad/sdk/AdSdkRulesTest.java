@@ -62,6 +62,15 @@ public class AdSdkRulesTest {
     }
 
     @Test
+    public void fullScreenHandedOnToOneWayWithoutAFullPlacementEndsInItsNoAdError() {
+        host.init("eng-oneway-no-full");
+        EngHost.Events events = new EngHost.Events();
+        AdSdk.getInstance().full(host.activity, host.container, events);
+        EngHost.await(() -> !events.list.isEmpty());
+        assertEquals(Collections.singletonList("error:10000"), events.list);
+    }
+
+    @Test
     public void offlineTheFallbackNetworkServesOrTheListenerGets18006() {
         host.init("eng-demo");
         ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -2,15 +2,16 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import stub.ads.StubAds;
 
 /**
- * Stand-in for the CSJ (Pangle) ad loader: a slot registered for "CSJ" in the stand-in's data
- * loads one ad (a plain view); any other slot, or a load before TTAdSdk.init, gives error 20001
- * (no ad).
+ * Stand-in for the CSJ (Pangle) ad loader: a code id naming a slot registered for "CSJ" in the
+ * stand-in's data loads one ad (a plain view); any other code id, or a load before TTAdSdk.init,
+ * gives error 20001 (no ad).
  */
 public class TTAdNative {
 
@@ -43,8 +44,9 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
+    /** The code id may join several slot ids with ','; one registered slot among them is enough. */
     private boolean known(AdSlot slot) {
-        return TTAdSdk.config != null && StubAds.knows("CSJ", slot.codeId);
+        return TTAdSdk.config != null && Arrays.stream(slot.codeId.split(",")).anyMatch(id -> StubAds.knows("CSJ", id));
     }
 
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {

@@ -57,9 +57,9 @@ public class AdUtils {
         return String.join(",", ids);
     }
 
-    /** One of the ad ids of a format, picked at random to spread requests over them. */
+    /** One of the ad ids of a format, picked at random to spread requests over them; null when there is none. */
     public static String pickId(List<String> ids) {
-        return ids.get(RANDOM.nextInt(ids.size()));
+        return ids.isEmpty() ? null : ids.get(RANDOM.nextInt(ids.size()));
     }
 
     /** Config "restart": every load error goes to the next network. */
