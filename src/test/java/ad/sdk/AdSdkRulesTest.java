@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.ads.oneway.OneWayAdapter;
+import app.ads.sigmob.SigmobAdapter;
+import mobi.oneway.export.Ad.OWRewardedAd;
+import mobi.oneway.export.AdListener.OWRewardedAdListener;
+import mobi.oneway.export.enums.OnewayAdCloseType;
 import stub.server.StubServer;
 
 /** The rules the jobs rest on: init failure codes, cached config, SDK error codes, offline fallback. */
@@ -85,5 +92,30 @@ public class AdSdkRulesTest {
         AdSdk.getInstance().feed(host.activity, host.container, 320, 200, feed);
         EngHost.await(() -> !feed.list.isEmpty());
         assertEquals(Collections.singletonList("error:18006"), feed.list);
+    }
+
+    @Test
+    public void aLastNetworkWithNoAdAndNoListenerDropsTheError() {
+        host.init("eng-oneway-first");
+        AdSdk.getInstance().full(host.activity, host.container, null);
+        SigmobAdapter.getInstance().loadRewardVideo(host.activity, "user-1", 1, "coin", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void oneWayRewardVideoShowsOnceAndRewardsOnlyAVideoPlayedToTheEnd() throws Exception {
+        host.init("eng-oneway-first");
+        EngHost.Events played = new EngHost.Events();
+        AdSdk.getInstance().rewardVideo(host.activity, "user-1", 1, "coin", played);
+        EngHost.await(() -> played.has("close"));
+        assertEquals(Arrays.asList("show", "reward:true:user-1", "close"), played.list);
+
+        EngHost.Events skipped = new EngHost.Events();
+        AdSdk.getInstance().rewardVideo(host.activity, "user-1", 1, "coin", skipped);
+        Field sdkListener = OWRewardedAd.class.getDeclaredField("listener");
+        sdkListener.setAccessible(true);
+        ((OWRewardedAdListener) sdkListener.get(OneWayAdapter.getInstance().rewardAd))
+                .onAdFinish("OW3001", OnewayAdCloseType.SKIPPED, "");
+        assertEquals(Collections.singletonList("reward:false:user-1"), skipped.list);
     }
 }

@@ -12,7 +12,7 @@ import stub.ads.StubAds;
 public class OWRewardedAd {
 
     private final String placementId;
-    private final OWRewardedAdListener listener;
+    private OWRewardedAdListener listener;
 
     public OWRewardedAd(Activity activity, String placementId, OWRewardedAdListener listener) {
         this.placementId = placementId;
@@ -21,6 +21,9 @@ public class OWRewardedAd {
 
     public void loadAd() {
         StubAds.post(() -> {
+            if (listener == null) {
+                return;
+            }
             OnewaySdkError error = OnewaySdk.check(placementId);
             if (error != null) {
                 listener.onSdkError(error, placementId);
@@ -31,13 +34,19 @@ public class OWRewardedAd {
     }
 
     public void show(Activity activity) {
+        OWRewardedAdListener l = listener;
         View view = StubAds.overlay(activity, "OneWay", placementId);
-        view.setOnClickListener(v -> listener.onAdClick(placementId));
+        view.setOnClickListener(v -> l.onAdClick(placementId));
         StubAds.post(() -> {
-            listener.onAdShow(placementId);
-            listener.onAdFinish(placementId, OnewayAdCloseType.COMPLETED, "");
+            l.onAdShow(placementId);
+            l.onAdFinish(placementId, OnewayAdCloseType.COMPLETED, "");
             StubAds.remove(view);
-            listener.onAdClose(placementId, OnewayAdCloseType.COMPLETED);
+            l.onAdClose(placementId, OnewayAdCloseType.COMPLETED);
         });
+    }
+
+    /** Drops the ad: a load not yet answered gets no callback. */
+    public void destory() {
+        listener = null;
     }
 }

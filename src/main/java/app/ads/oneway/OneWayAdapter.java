@@ -43,8 +43,8 @@ public class OneWayAdapter extends BaseAdProvider {
      */
     public OWInterstitialImageAd interstitialAd = null;
     /**
-     * This holds the rewarded ad from the latest loadRewardVideo call. onAdReady shows whatever ad
-     * the field holds at that time.
+     * This holds the rewarded ad from the latest loadRewardVideo call, which destroys the one
+     * before. onAdReady shows whatever ad the field holds at that time.
      */
     public OWRewardedAd rewardAd;
 
@@ -124,7 +124,7 @@ public class OneWayAdapter extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (iReStartListener != null) {
                         iReStartListener.onReStart();
-                    } else {
+                    } else if (iFullListener != null) {
                         iFullListener.onError(new ErrorMessage(10000));
                     }
                 } else {
@@ -133,7 +133,7 @@ public class OneWayAdapter extends BaseAdProvider {
                         case 0:
                             if (iReStartListener != null) {
                                 iReStartListener.onReStart();
-                            } else {
+                            } else if (iFullListener != null) {
                                 iFullListener.onError(new ErrorMessage(10000, placementId));
                             }
                             break;
@@ -236,7 +236,7 @@ public class OneWayAdapter extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (iReStartListener != null) {
                         iReStartListener.onReStart();
-                    } else {
+                    } else if (iInterstitialListener != null) {
                         iInterstitialListener.onError(new ErrorMessage(10000));
                     }
                 } else {
@@ -245,7 +245,7 @@ public class OneWayAdapter extends BaseAdProvider {
                         case 0:
                             if (iReStartListener != null) {
                                 iReStartListener.onReStart();
-                            } else {
+                            } else if (iInterstitialListener != null) {
                                 iInterstitialListener.onError(new ErrorMessage(10000, message));
                             }
                             break;
@@ -272,22 +272,21 @@ public class OneWayAdapter extends BaseAdProvider {
             return;
         }
 
+        // As for the interstitial, any earlier reward ad is destroyed before the next is created.
+        if (rewardAd != null) {
+            rewardAd.destory();
+            rewardAd = null;
+        }
         String placementId = AdUtils.pickId(AdPlacements.rewardVideoIds);
         rewardAd = new OWRewardedAd(activity, placementId, new OWRewardedAdListener() {
 
             @Override
             public void onAdReady() {
                 Logger.log("WW Video onAdReady");
-                // The ad is shown straight away from onAdReady; only the onShow notice is posted
-                // to the UI thread.
+                // The ad is shown straight away from onAdReady; onShow is reported from onAdShow.
                 if (rewardAd != null) {
                     rewardAd.show(activity);
                 }
-                activity.runOnUiThread(() -> {
-                    if (iRewardVideoListener != null) {
-                        iRewardVideoListener.onShow();
-                    }
-                });
             }
 
             @Override
@@ -318,9 +317,9 @@ public class OneWayAdapter extends BaseAdProvider {
             public void onAdFinish(String placementId, OnewayAdCloseType onewayAdCloseType, String extra) {
                 Logger.log("WW Video onAdFinish");
                 if (iRewardVideoListener != null) {
-                    // Finishing counts as an earned reward: true is sent with the caller's userId,
-                    // whatever the close type is.
-                    iRewardVideoListener.onRewardVerify(true, userId);
+                    // Only a video played to the end earns the reward; it is sent with the caller's
+                    // userId.
+                    iRewardVideoListener.onRewardVerify(onewayAdCloseType == OnewayAdCloseType.COMPLETED, userId);
                 }
             }
 
@@ -332,7 +331,7 @@ public class OneWayAdapter extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (iReStartListener != null) {
                         iReStartListener.onReStart();
-                    } else {
+                    } else if (iRewardVideoListener != null) {
                         iRewardVideoListener.onError(new ErrorMessage(10000));
                     }
                 } else {
@@ -341,7 +340,7 @@ public class OneWayAdapter extends BaseAdProvider {
                         case 0:
                             if (iReStartListener != null) {
                                 iReStartListener.onReStart();
-                            } else {
+                            } else if (iRewardVideoListener != null) {
                                 iRewardVideoListener.onError(new ErrorMessage(10000, message));
                             }
                             break;

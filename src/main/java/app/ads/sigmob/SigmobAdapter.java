@@ -98,7 +98,7 @@ public class SigmobAdapter extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (iReStartListener != null) {
                         iReStartListener.onReStart();
-                    } else {
+                    } else if (iFullListener != null) {
                         iFullListener.onError(new ErrorMessage(windAdError.getErrorCode()));
                     }
                 } else {
@@ -107,7 +107,7 @@ public class SigmobAdapter extends BaseAdProvider {
                         case 0:
                             if (iReStartListener != null) {
                                 iReStartListener.onReStart();
-                            } else {
+                            } else if (iFullListener != null) {
                                 iFullListener.onError(new ErrorMessage(windAdError.getErrorCode(), errorReport.errorMessage));
                             }
                             break;
@@ -228,7 +228,7 @@ public class SigmobAdapter extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (iReStartListener != null) {
                         iReStartListener.onReStart();
-                    } else {
+                    } else if (iRewardVideoListener != null) {
                         iRewardVideoListener.onError(new ErrorMessage(windAdError.getErrorCode()));
                     }
                 } else {
@@ -237,7 +237,7 @@ public class SigmobAdapter extends BaseAdProvider {
                         case 0:
                             if (iReStartListener != null) {
                                 iReStartListener.onReStart();
-                            } else {
+                            } else if (iRewardVideoListener != null) {
                                 iRewardVideoListener.onError(new ErrorMessage(windAdError.getErrorCode(), errorReport.errorMessage));
                             }
                             break;

@@ -55,7 +55,7 @@ class FeedLoadListener implements NativeExpressAD2.AdLoadListener {
         if (AdUtils.shouldRestart()) {
             if (reStartListener != null) {
                 reStartListener.onReStart();
-            } else {
+            } else if (feedListener != null) {
                 feedListener.onError(new ErrorMessage(adError.getErrorCode()));
             }
         } else {
@@ -67,7 +67,7 @@ class FeedLoadListener implements NativeExpressAD2.AdLoadListener {
             } else if (errorMessage.errorCode == 0) {
                 if (reStartListener != null) {
                     reStartListener.onReStart();
-                } else {
+                } else if (feedListener != null) {
                     feedListener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
                 }
             }

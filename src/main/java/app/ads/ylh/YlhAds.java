@@ -109,7 +109,7 @@ public class YlhAds extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (restartListener != null) {
                         restartListener.onReStart();
-                    } else {
+                    } else if (fullListener != null) {
                         fullListener.onError(new ErrorMessage(adError.getErrorCode()));
                     }
                 } else {
@@ -121,7 +121,7 @@ public class YlhAds extends BaseAdProvider {
                     } else if (errorMessage.errorCode == 0) {
                         if (restartListener != null) {
                             restartListener.onReStart();
-                        } else {
+                        } else if (fullListener != null) {
                             fullListener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
                         }
                     }
@@ -194,7 +194,7 @@ public class YlhAds extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (listener != null) {
                         listener.onError(new ErrorMessage(adError.getErrorCode()));
                     }
                 } else {
@@ -206,7 +206,7 @@ public class YlhAds extends BaseAdProvider {
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (listener != null) {
                             listener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
                         }
                     }
@@ -310,7 +310,7 @@ public class YlhAds extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (listener != null) {
                         listener.onError(new ErrorMessage(adError.getErrorCode()));
                     }
                 } else {
@@ -322,7 +322,7 @@ public class YlhAds extends BaseAdProvider {
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (listener != null) {
                             listener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
                         }
                     }
@@ -461,7 +461,7 @@ public class YlhAds extends BaseAdProvider {
                         if (AdUtils.shouldRestart()) {
                             if (reStartListener != null) {
                                 reStartListener.onReStart();
-                            } else {
+                            } else if (listener != null) {
                                 listener.onError(new ErrorMessage(adError.getErrorCode()));
                             }
                         } else {
@@ -473,7 +473,7 @@ public class YlhAds extends BaseAdProvider {
                             } else if (errorMessage.errorCode == 0) {
                                 if (reStartListener != null) {
                                     reStartListener.onReStart();
-                                } else {
+                                } else if (listener != null) {
                                     listener.onError(new ErrorMessage(adError.getErrorCode(), errorMessage.errorMessage));
                                 }
                             }
