@@ -38,8 +38,7 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
     }
 
     /**
-     * onShow can fire here and again from onRenderSuccess, each time with a new LifeBanner around
-     * the same ad.
+     * onShow comes only from here, once the SDK reports the placed banner shown.
      */
     @Override
     public void onAdShow(View view, int i) {
@@ -62,13 +61,10 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
     @Override
     public void onRenderSuccess(View view, float v, float v1) {
         Logger.log("CSJ Banner onRenderSuccess");
-        // A layout exception is printed and swallowed, and bannerListener.onShow is then skipped.
+        // A layout exception is printed and swallowed; the banner is then not placed.
         try {
             parent.layout.removeAllViews();
             parent.layout.addView(view);
-            if (parent.bannerListener != null) {
-                parent.bannerListener.onShow(new LifeBanner(ad));
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }

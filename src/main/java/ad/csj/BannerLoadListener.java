@@ -44,7 +44,7 @@ public class BannerLoadListener implements TTAdNative.NativeExpressAdListener {
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
-            } else {
+            } else if (bannerListener != null) {
                 bannerListener.onError(new ErrorMessage(i));
             }
         } else {
@@ -56,7 +56,7 @@ public class BannerLoadListener implements TTAdNative.NativeExpressAdListener {
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
-                } else {
+                } else if (bannerListener != null) {
                     bannerListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
                 }
             }

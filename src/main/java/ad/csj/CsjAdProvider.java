@@ -132,14 +132,14 @@ public class CsjAdProvider extends BaseAdProvider {
             return;
         }
 
-        // adWidth goes through dpToPx, and the height is given as 0. The count comes from
+        // adWidth is passed in dp, and the height is given as 0. The count comes from
         // AdConfig.adCount, but BannerLoadListener renders only the first ad returned.
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(AdUtils.joinIds(AdCodeIds.banner))
                 .setSupportDeepLink(true)
                 .setAdCount(AdConfig.adCount)
                 // 模板广告需要设置期望个性化模板广告的大小, 单位 dp
-                .setExpressViewAcceptedSize(AdUtils.dpToPx(activity, adWidth), 0)
+                .setExpressViewAcceptedSize(adWidth, 0)
                 .build();
 
         // 加载广告
@@ -206,8 +206,7 @@ public class CsjAdProvider extends BaseAdProvider {
     }
 
     /**
-     * Always requests exactly one ad. Width is converted with dpToPx, but adHeight is passed
-     * unconverted.
+     * Always requests exactly one ad. adWidth and adHeight are both passed in dp.
      */
     public void loadFeedAd(Activity activity,
                            FrameLayout layout,
@@ -228,8 +227,7 @@ public class CsjAdProvider extends BaseAdProvider {
                 .setCodeId(AdUtils.joinIds(AdCodeIds.feed))
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(
-                        AdUtils.dpToPx(activity, adWidth), adHeight)
+                .setExpressViewAcceptedSize(adWidth, adHeight)
                 .build();
 
         // 加载广告

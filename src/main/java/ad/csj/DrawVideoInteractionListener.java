@@ -5,10 +5,11 @@ import ad.engine.core.util.Logger;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.liuguilin.topflowengine.entity.ErrorMessage;
 
 /**
  * Places the rendered draw-video view and passes the raw TTNativeExpressAd to onShow. SDK show
- * events and render failures are only logged.
+ * events are only logged; render failures go to drawVideoListener.
  */
 public class DrawVideoInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
 
@@ -36,6 +37,9 @@ public class DrawVideoInteractionListener implements TTNativeExpressAd.ExpressAd
     @Override
     public void onRenderFail(View view, String s, int i) {
         Logger.log("CSJ drawVideo onRenderFail");
+        if (parent.drawVideoListener != null) {
+            parent.drawVideoListener.onError(new ErrorMessage(i, "渲染失败"));
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FeedLoadListener implements TTAdNative.NativeExpressAdListener {
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
-            } else {
+            } else if (feedListener != null) {
                 feedListener.onError(new ErrorMessage(i));
             }
         } else {
@@ -55,7 +55,7 @@ public class FeedLoadListener implements TTAdNative.NativeExpressAdListener {
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
-                } else {
+                } else if (feedListener != null) {
                     feedListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
                 }
             }

@@ -40,7 +40,7 @@ public class InterstitialLoadListener implements TTAdNative.NativeExpressAdListe
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
-            } else {
+            } else if (interstitialListener != null) {
                 interstitialListener.onError(new ErrorMessage(i));
             }
         } else {
@@ -52,7 +52,7 @@ public class InterstitialLoadListener implements TTAdNative.NativeExpressAdListe
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
-                } else {
+                } else if (interstitialListener != null) {
                     interstitialListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
                 }
             }

@@ -53,7 +53,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
-            } else {
+            } else if (rewardListener != null) {
                 rewardListener.onError(new ErrorMessage(i));
             }
         } else {
@@ -65,7 +65,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
-                } else {
+                } else if (rewardListener != null) {
                     rewardListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
                 }
             }

@@ -43,7 +43,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
-            } else {
+            } else if (fullListener != null) {
                 fullListener.onError(new ErrorMessage(i));
             }
         } else {
@@ -55,7 +55,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
-                } else {
+                } else if (fullListener != null) {
                     fullListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
                 }
             }

@@ -166,6 +166,9 @@ public class AdSdk extends AdProviderBase {
                         case 9000:
                             notifyInitFail(9000);
                             break;
+                        default:
+                            notifyInitFail(code);
+                            break;
                     }
 
                 } catch (JSONException e) {
@@ -484,6 +487,8 @@ public class AdSdk extends AdProviderBase {
             CsjAdProvider.getInstance().loadDrawVideoAd(activity, container, listener, () -> {
                 new AdFallback(0, AdConfig.fallbackId).drawVideo(activity, container, listener);
             });
+        } else if (null != listener) {
+            listener.onError(new ErrorMessage(18006));
         }
     }
 

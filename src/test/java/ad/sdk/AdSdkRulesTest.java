@@ -3,6 +3,9 @@ package ad.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import ad.csj.CsjAdProvider;
+import app.ad.qys.QysAdProvider;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,5 +89,31 @@ public class AdSdkRulesTest {
         AdSdk.getInstance().feed(host.activity, host.container, 320, 200, feed);
         EngHost.await(() -> !feed.list.isEmpty());
         assertEquals(Collections.singletonList("error:18006"), feed.list);
+    }
+
+    @Test
+    public void qyRewardVideoAndFeedLoadErrorsHandOnToTheNextNetwork() {
+        host.init("eng-no-fill");
+        EngHost.Events reward = new EngHost.Events();
+        AdSdk.getInstance().rewardVideo(host.activity, "user-7", 10, "coins", reward);
+        EngHost.await(() -> !reward.list.isEmpty());
+        assertEquals(Collections.singletonList("error:20001"), reward.list);
+
+        EngHost.Events feed = new EngHost.Events();
+        AdSdk.getInstance().feed(host.activity, host.container, 320, 200, feed);
+        EngHost.await(() -> !feed.list.isEmpty());
+        assertEquals(Collections.singletonList("error:20001"), feed.list);
+    }
+
+    @Test
+    public void loadErrorsWithNeitherListenerNorRestartAreDropped() {
+        host.init("eng-no-fill");
+        CsjAdProvider.getInstance().loadFullScreenAd(host.activity, host.container, null, null);
+        CsjAdProvider.getInstance().loadRewardVideoAd(host.activity, "user-7", 10, "coins", null, null);
+        QysAdProvider.getInstance().showSplash(host.activity, host.container, null, null);
+        QysAdProvider.getInstance().showBanner(host.activity, host.container, 320, null, null);
+        QysAdProvider.getInstance().showInterstitial(host.activity, null, null);
+        EngHost.await(() -> ShadowLog.getLogsForTag("TopFlow").stream().filter(log -> log.msg.contains("onError")
+                || log.msg.contains("onAdError")).count() == 5);
     }
 }

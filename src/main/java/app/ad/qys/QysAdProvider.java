@@ -112,7 +112,7 @@ public class QysAdProvider extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (fullListener != null) {
                         fullListener.onError(new ErrorMessage(i));
                     }
                 } else {
@@ -127,7 +127,7 @@ public class QysAdProvider extends BaseAdProvider {
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (fullListener != null) {
                             fullListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
                         }
                     }
@@ -180,7 +180,7 @@ public class QysAdProvider extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (bannerListener != null) {
                         bannerListener.onError(new ErrorMessage(i));
                     }
                 } else {
@@ -192,7 +192,7 @@ public class QysAdProvider extends BaseAdProvider {
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (bannerListener != null) {
                             bannerListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
                         }
                     }
@@ -256,7 +256,7 @@ public class QysAdProvider extends BaseAdProvider {
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
-                    } else {
+                    } else if (interstitialListener != null) {
                         interstitialListener.onError(new ErrorMessage(i));
                     }
                 } else {
@@ -268,7 +268,7 @@ public class QysAdProvider extends BaseAdProvider {
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
-                        } else {
+                        } else if (interstitialListener != null) {
                             interstitialListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
                         }
                     }
@@ -328,6 +328,26 @@ public class QysAdProvider extends BaseAdProvider {
             @Override
             public void onAdError(int i, String s) {
                 Logger.log("Qys rewardVideo onAdError:" + i + ":" + s);
+                if (AdUtils.shouldRestart()) {
+                    if (reStartListener != null) {
+                        reStartListener.onReStart();
+                    } else if (rewardVideoListener != null) {
+                        rewardVideoListener.onError(new ErrorMessage(i));
+                    }
+                } else {
+                    ErrorMessage errorMessage = ErrorMapper.map(i);
+                    if (errorMessage.errorCode == 1) {
+                        if (rewardVideoListener != null) {
+                            rewardVideoListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                        }
+                    } else if (errorMessage.errorCode == 0) {
+                        if (reStartListener != null) {
+                            reStartListener.onReStart();
+                        } else if (rewardVideoListener != null) {
+                            rewardVideoListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                        }
+                    }
+                }
             }
 
             @Override
@@ -396,6 +416,26 @@ public class QysAdProvider extends BaseAdProvider {
             @Override
             public void onAdError(int i, String s) {
                 Logger.log("Qys feed onAdError：" + i + ":" + s);
+                if (AdUtils.shouldRestart()) {
+                    if (reStartListener != null) {
+                        reStartListener.onReStart();
+                    } else if (nativeAdListener != null) {
+                        nativeAdListener.onError(new ErrorMessage(i));
+                    }
+                } else {
+                    ErrorMessage errorMessage = ErrorMapper.map(i);
+                    if (errorMessage.errorCode == 1) {
+                        if (nativeAdListener != null) {
+                            nativeAdListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                        }
+                    } else if (errorMessage.errorCode == 0) {
+                        if (reStartListener != null) {
+                            reStartListener.onReStart();
+                        } else if (nativeAdListener != null) {
+                            nativeAdListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                        }
+                    }
+                }
             }
 
             @Override
@@ -412,6 +452,9 @@ public class QysAdProvider extends BaseAdProvider {
             @Override
             public void onRenderFail(int i, String s) {
                 Logger.log("Qys feed onRenderFail：" + i + ":" + s);
+                if (nativeAdListener != null) {
+                    nativeAdListener.onError(new ErrorMessage(i, s));
+                }
             }
 
             @Override
