@@ -347,7 +347,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(1, AdConfig.fallbackId).banner(activity, container, refreshInterval, listener);
+                        new AdFallback(5, AdConfig.fallbackId).banner(activity, container, refreshInterval, listener);
                     }
                 });
                 break;
@@ -446,7 +446,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(1, AdConfig.fallbackId).feed(activity, container, width, height, listener);
+                        new AdFallback(5, AdConfig.fallbackId).feed(activity, container, width, height, listener);
                     }
                 });
                 break;
@@ -598,7 +598,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(2, AdConfig.fallbackId).full(activity, container, listener);
+                        new AdFallback(4, AdConfig.fallbackId).full(activity, container, listener);
                     }
                 });
                 break;
@@ -619,7 +619,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(2, AdConfig.fallbackId).full(activity, container, listener);
+                        new AdFallback(5, AdConfig.fallbackId).full(activity, container, listener);
                     }
                 });
                 break;
@@ -736,7 +736,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(2, AdConfig.fallbackId).interstitial(activity, listener);
+                        new AdFallback(5, AdConfig.fallbackId).interstitial(activity, listener);
                     }
                 });
                 break;
@@ -877,7 +877,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(4, AdConfig.fallbackId).rewardVideo(activity, userId, rewardCount, rewardName, listener);
+                        new AdFallback(5, AdConfig.fallbackId).rewardVideo(activity, userId, rewardCount, rewardName, listener);
                     }
                 });
                 break;

@@ -116,4 +116,15 @@ public class AdSdkRulesTest {
         EngHost.await(() -> ShadowLog.getLogsForTag("TopFlow").stream().filter(log -> log.msg.contains("onError")
                 || log.msg.contains("onAdError")).count() == 5);
     }
+
+    @Test
+    public void offlineTheNetworkThatJustFailedIsNotAskedAgain() {
+        host.init("eng-no-fill");
+        ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        EngHost.Events reward = new EngHost.Events();
+        AdSdk.getInstance().rewardVideo(host.activity, "user-7", 10, "coins", reward);
+        EngHost.await(() -> !reward.list.isEmpty());
+        assertEquals(Collections.singletonList("error:18006"), reward.list);
+    }
 }
