@@ -166,6 +166,9 @@ public class AdSdk extends AdProviderBase {
                         case 9000:
                             notifyInitFail(9000);
                             break;
+                        default:
+                            notifyInitFail(code);
+                            break;
                     }
 
                 } catch (JSONException e) {
@@ -344,7 +347,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(1, AdConfig.fallbackId).banner(activity, container, refreshInterval, listener);
+                        new AdFallback(5, AdConfig.fallbackId).banner(activity, container, refreshInterval, listener);
                     }
                 });
                 break;
@@ -443,7 +446,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(1, AdConfig.fallbackId).feed(activity, container, width, height, listener);
+                        new AdFallback(5, AdConfig.fallbackId).feed(activity, container, width, height, listener);
                     }
                 });
                 break;
@@ -484,6 +487,8 @@ public class AdSdk extends AdProviderBase {
             CsjAdProvider.getInstance().loadDrawVideoAd(activity, container, listener, () -> {
                 new AdFallback(0, AdConfig.fallbackId).drawVideo(activity, container, listener);
             });
+        } else if (null != listener) {
+            listener.onError(new ErrorMessage(18006));
         }
     }
 
@@ -593,7 +598,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(2, AdConfig.fallbackId).full(activity, container, listener);
+                        new AdFallback(4, AdConfig.fallbackId).full(activity, container, listener);
                     }
                 });
                 break;
@@ -614,7 +619,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(2, AdConfig.fallbackId).full(activity, container, listener);
+                        new AdFallback(5, AdConfig.fallbackId).full(activity, container, listener);
                     }
                 });
                 break;
@@ -731,7 +736,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(2, AdConfig.fallbackId).interstitial(activity, listener);
+                        new AdFallback(5, AdConfig.fallbackId).interstitial(activity, listener);
                     }
                 });
                 break;
@@ -872,7 +877,7 @@ public class AdSdk extends AdProviderBase {
                             }
                         }
                     } else {
-                        new AdFallback(4, AdConfig.fallbackId).rewardVideo(activity, userId, rewardCount, rewardName, listener);
+                        new AdFallback(5, AdConfig.fallbackId).rewardVideo(activity, userId, rewardCount, rewardName, listener);
                     }
                 });
                 break;

@@ -3,6 +3,9 @@ package ad.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import ad.csj.CsjAdProvider;
+import app.ad.qys.QysAdProvider;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -117,5 +121,42 @@ public class AdSdkRulesTest {
         ((OWRewardedAdListener) sdkListener.get(OneWayAdapter.getInstance().rewardAd))
                 .onAdFinish("OW3001", OnewayAdCloseType.SKIPPED, "");
         assertEquals(Collections.singletonList("reward:false:user-1"), skipped.list);
+    }
+
+    @Test
+    public void qyRewardVideoAndFeedLoadErrorsHandOnToTheNextNetwork() {
+        host.init("eng-no-fill");
+        EngHost.Events reward = new EngHost.Events();
+        AdSdk.getInstance().rewardVideo(host.activity, "user-7", 10, "coins", reward);
+        EngHost.await(() -> !reward.list.isEmpty());
+        assertEquals(Collections.singletonList("error:20001"), reward.list);
+
+        EngHost.Events feed = new EngHost.Events();
+        AdSdk.getInstance().feed(host.activity, host.container, 320, 200, feed);
+        EngHost.await(() -> !feed.list.isEmpty());
+        assertEquals(Collections.singletonList("error:20001"), feed.list);
+    }
+
+    @Test
+    public void loadErrorsWithNeitherListenerNorRestartAreDropped() {
+        host.init("eng-no-fill");
+        CsjAdProvider.getInstance().loadFullScreenAd(host.activity, host.container, null, null);
+        CsjAdProvider.getInstance().loadRewardVideoAd(host.activity, "user-7", 10, "coins", null, null);
+        QysAdProvider.getInstance().showSplash(host.activity, host.container, null, null);
+        QysAdProvider.getInstance().showBanner(host.activity, host.container, 320, null, null);
+        QysAdProvider.getInstance().showInterstitial(host.activity, null, null);
+        EngHost.await(() -> ShadowLog.getLogsForTag("TopFlow").stream().filter(log -> log.msg.contains("onError")
+                || log.msg.contains("onAdError")).count() == 5);
+    }
+
+    @Test
+    public void offlineTheNetworkThatJustFailedIsNotAskedAgain() {
+        host.init("eng-no-fill");
+        ConnectivityManager manager = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        EngHost.Events reward = new EngHost.Events();
+        AdSdk.getInstance().rewardVideo(host.activity, "user-7", 10, "coins", reward);
+        EngHost.await(() -> !reward.list.isEmpty());
+        assertEquals(Collections.singletonList("error:18006"), reward.list);
     }
 }
