@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,13 @@ import android.net.ConnectivityManager;
 import com.calsator.libs.bean.AdvertModel;
 import com.calsator.libs.bean.FlashBean;
 import com.calsator.libs.report.FlashReportEvent;
+import com.calsator.libs.service.AdBaseService;
+import com.calsator.libs.service.ApplyService;
+import com.calsator.libs.service.BannerService;
+import com.calsator.libs.service.DialogService;
 import com.calsator.libs.service.FlashService;
+import com.calsator.libs.service.MediaService;
+import com.calsator.libs.service.VideoService;
 import com.calsator.libs.ui.dialog.DialogActivity;
 import com.calsator.libs.utils.AdActionHelper;
 
@@ -96,5 +103,16 @@ public class QyClickTest {
         assertEquals("com.example.qydemo", ((AdvertModel) dialog.getSerializableExtra("bean")).appPackageName);
         assertTrue(QyTests.received(0).isEmpty());
         assertFalse(Robolectric.buildActivity(DialogActivity.class, dialog).setup().get().isFinishing());
+    }
+
+    /** The system starts a killed service again with no intent: each ad service stops. */
+    @Test
+    public void servicesStartedAgainWithoutIntentStop() {
+        for (Class<? extends AdBaseService> type : Arrays.asList(FlashService.class, VideoService.class,
+                DialogService.class, MediaService.class, ApplyService.class, BannerService.class)) {
+            AdBaseService service = Robolectric.buildService(type).create().get();
+            assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        }
     }
 }

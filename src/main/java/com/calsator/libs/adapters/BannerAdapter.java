@@ -99,4 +99,14 @@ public class BannerAdapter extends BaseBannerAdapter {
     public void pause() {
 
     }
+
+    /**
+     * Destroy.
+     */
+    @Override
+    public void destroy() {
+        if (bannerAd != null) {
+            bannerAd.onDestroy();
+        }
+    }
 }

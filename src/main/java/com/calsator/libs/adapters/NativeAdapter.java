@@ -77,7 +77,7 @@ public class NativeAdapter extends BaseNativeAdapter {
             public void onAdSuccess() {
                 notifySuccess();
             }
-        }, true, adParameter, extraData);
+        }, expressMode, adParameter, extraData);
     }
 
     /**

@@ -123,6 +123,9 @@ public class BannerManager {
      */
     public void load(ViewGroup container, QYBannerListener listener) {
         this.container = container;
+        if (listener != bannerListener) {
+            currentAdapter = null;
+        }
         this.bannerListener = listener;
         if (!SdkLauncher.initialized) {
             requestLoad(container);
@@ -145,6 +148,15 @@ public class BannerManager {
     public void pause() {
         if (currentAdapter != null) {
             currentAdapter.pause();
+        }
+    }
+
+    /**
+     * Destroy.
+     */
+    public void destroy() {
+        if (currentAdapter != null) {
+            currentAdapter.destroy();
         }
     }
 

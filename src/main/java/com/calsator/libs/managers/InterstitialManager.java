@@ -116,6 +116,9 @@ public class InterstitialManager {
      * @param listener the listener
      */
     public void load(QYInterstitialListener listener) {
+        if (listener != interstitialListener) {
+            currentAdapter = null;
+        }
         this.interstitialListener = listener;
         if (!SdkLauncher.initialized) {
             requestLoad();

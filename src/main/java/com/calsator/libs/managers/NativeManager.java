@@ -121,6 +121,9 @@ public class NativeManager {
      */
     public void load(ViewGroup container, QYNativeListener listener) {
         this.container = container;
+        if (listener != nativeListener) {
+            currentAdapter = null;
+        }
         this.nativeListener = listener;
         if (!SdkLauncher.initialized) {
             requestLoad();

@@ -104,6 +104,9 @@ public class RewardVideoManager {
      * @param listener the listener
      */
     public void load(QYRewardVideoListener listener) {
+        if (listener != rewardListener) {
+            currentAdapter = null;
+        }
         this.rewardListener = listener;
         if (!SdkLauncher.initialized) {
             requestLoad();

@@ -120,6 +120,9 @@ public class SplashManager {
      * @param listener  the listener
      */
     public void load(final ViewGroup container, QYSplashListener listener) {
+        if (listener != splashListener) {
+            currentAdapter = null;
+        }
         this.splashListener = listener;
         if (!SdkLauncher.initialized) {
             requestLoad(container);

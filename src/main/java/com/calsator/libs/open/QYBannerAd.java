@@ -73,7 +73,7 @@ public class QYBannerAd {
 
     public void onDestroy(){
         if (mInstance != null){
-            mInstance.pause();
+            mInstance.destroy();
         }
     }
 }

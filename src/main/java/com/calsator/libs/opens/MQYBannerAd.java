@@ -266,4 +266,10 @@ public class MQYBannerAd {
             }
         });
     }
+
+    public void onDestroy(){
+        if (viewGroup != null && mAdView != null){
+            viewGroup.removeView(mAdView);
+        }
+    }
 }

@@ -114,10 +114,10 @@ public class MQYRewardVideoAd
             return;
         }
 
-        // Sent through the timeout report call, with the ad id as the message.
+        // The countdown ends as the video completes.
         VideoReportEvent event = new VideoReportEvent();
         isReportVideoTickFinishedHaved = true;
-        event.reportVideoLoadTimeOut(msg);
+        event.reportCountdownEnd(mBean);
     }
 
     private void reportVideoLoadErrorAd(String msg)
@@ -302,7 +302,10 @@ public class MQYRewardVideoAd
 
         // Clears the close guard so the next showing can deliver its own close.
         isClose = false;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
         Intent intent = new Intent(context, VideoActivity.class);
         intent.putExtra("bean", mBean);
         // Sent as an ordinal, so reordering the ScreenOrientation constants changes what the

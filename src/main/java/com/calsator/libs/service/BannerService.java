@@ -14,6 +14,10 @@ public class BannerService extends AdBaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         bean = (FlashBean) intent.getSerializableExtra("bean");
         event = (FlashReportEvent) intent.getSerializableExtra("event");
         loadAd();

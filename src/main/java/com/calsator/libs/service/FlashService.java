@@ -23,6 +23,10 @@ public class FlashService extends AdBaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         bean = (FlashBean) intent.getSerializableExtra("bean");
         event = (FlashReportEvent) intent.getSerializableExtra("event");
         // Goes through Platform first, so the bean may gain location and user-agent data before

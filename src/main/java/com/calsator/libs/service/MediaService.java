@@ -19,6 +19,10 @@ public class MediaService extends AdBaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         bean = (FlashBean) intent.getSerializableExtra("bean");
         event = (FlashReportEvent) intent.getSerializableExtra("event");
         // Unlike FlashService, this loads straight away with no Platform request.

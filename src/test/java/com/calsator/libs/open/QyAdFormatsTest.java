@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.calsator.libs.R;
 import com.calsator.libs.event.DialogCallbackEvent;
 import com.calsator.libs.event.RewardVideoCallbackEvent;
+import com.calsator.libs.managers.BannerManager;
 import com.calsator.libs.ui.activity.DialogAdvertActivity;
 import com.calsator.libs.ui.activity.VideoActivity;
 
@@ -158,8 +159,50 @@ public class QyAdFormatsTest {
         EventBus.getDefault().post(new RewardVideoCallbackEvent(5));
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(RewardVideoCallbackEvent.class));
         assertEquals(Arrays.asList("success", "ready", "completion", "reward", "close"), calls);
-        assertEquals(Arrays.asList("loadTimeout?id=9105", "vclose", "vend",
-                "vprogress&p=100", "vprogress&p=25", "vprogress&p=50", "vprogress&p=75", "vshow", "vstart"), reports(9));
+        assertEquals(Arrays.asList("vclose", "vend",
+                "vprogress&p=100", "vprogress&p=25", "vprogress&p=50", "vprogress&p=75", "vshow", "vstart"), reports(8));
+    }
+
+    @Test
+    public void bannerLoadedAgainWithAnotherListenerCallsThatOne() {
+        BannerManager manager = new BannerManager(activity, "9102", false, null, "");
+        manager.load(container, new Calls());
+        awaitCall("success");
+        manager.load(container, new Calls() {
+            @Override
+            public void onAdSuccess() {
+                calls.add("second success");
+            }
+        });
+        awaitCall("second success");
+        assertEquals(Arrays.asList("success", "second success"), calls);
+    }
+
+    @Test
+    public void bannerDestroyedWithItsScreenLeavesTheContainer() {
+        QYBannerAd banner = new QYBannerAd(activity, "9102", new Calls());
+        banner.loadAd(container);
+        awaitCall("success");
+        banner.showAd();
+        awaitCall("ready");
+        banner.onDestroy();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void interstitialAndRewardVideoShownTwiceBeforeTheirCloseCloseOnce() {
+        QYInterstitialAd interstitial = new QYInterstitialAd(activity, "9103", new Calls());
+        QYRewardVideoAd reward = new QYRewardVideoAd(activity, "9105", new Calls());
+        interstitial.loadAd();
+        reward.loadAd();
+        await(() -> calls.size() == 2);
+        interstitial.showAd();
+        interstitial.showAd();
+        reward.showAd();
+        reward.showAd();
+        EventBus.getDefault().post(new DialogCallbackEvent(5));
+        EventBus.getDefault().post(new RewardVideoCallbackEvent(5));
+        assertEquals(Arrays.asList("success", "success", "close", "close"), calls);
     }
 
     @Test

@@ -16,4 +16,6 @@ public abstract class BaseBannerAdapter extends BaseAdapter<QYBannerListener> {
     public abstract void show();
 
     public abstract void pause();
+
+    public abstract void destroy();
 }
