@@ -10,6 +10,7 @@ import com.galmetra.ctlib.common.util.FSLogcat;
 import com.galmetra.ctlib.common.util.RunUtils;
 import com.galmetra.ctlib.entry.CrashInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -60,7 +61,7 @@ public class CrashCore implements Thread.UncaughtExceptionHandler{
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         // True means forward to the saved default handler. Exceptions that were logged are not
-        // forwarded.
+        // forwarded, except on the main thread, whose looper they have ended.
         if (handleException(throwable)) {
             if(defaultHandler != null){
                 defaultHandler.uncaughtException(thread, throwable);
@@ -81,7 +82,7 @@ public class CrashCore implements Thread.UncaughtExceptionHandler{
             // Only the top stack frame is matched. An empty stack trace is always forwarded.
             if(throwable.getStackTrace().length > 0 && throwable.getStackTrace()[0].getClassName().contains(filterPkg)){
                 saveLog(throwable);
-                return false;//已记录日志，不交给默认处理器
+                return Looper.getMainLooper().getThread() == Thread.currentThread();//已记录日志，主线程仍交给默认处理器
             }else{
                 return true;//交给默认处理器处理
             }
@@ -182,13 +183,12 @@ public class CrashCore implements Thread.UncaughtExceptionHandler{
         try {
             if(file.exists()){
                 fis = new FileInputStream(file);
-                // Reads 1024-byte chunks and decodes each chunk separately with the default
-                // charset.
+                // Reads 1024-byte chunks and decodes all bytes together with the default charset.
                 byte[] buffer = new byte[1024];
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int len = -1;
                 while ((len = fis.read(buffer)) !=-1) {
-                    sb.append(new String(buffer, 0, len));
+                    sb.write(buffer, 0, len);
                 }
                 Gson gson = new Gson();
                 bean = gson.fromJson(sb.toString(),clazz);

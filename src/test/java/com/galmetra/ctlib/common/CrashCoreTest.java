@@ -40,7 +40,7 @@ public class CrashCoreTest {
         assertTrue(CrashCore.instance().getCrashLog().isEmpty());
     }
 
-    /** Only exceptions whose top frame is in the filter package are logged; others go to the previous handler. */
+    /** Only exceptions whose top frame is in the filter package are logged; others, and main-thread ones, go to the previous handler. */
     @Test
     public void foreignCrashGoesToPreviousHandler() throws Exception {
         List<Throwable> forwarded = new ArrayList<>();
@@ -60,6 +60,14 @@ public class CrashCoreTest {
 
         assertEquals(1, forwarded.size());
         assertSame(foreign, forwarded.get(0));
+        assertEquals(1, CrashCore.instance().getCrashLog().size());
+
+        // On the main thread a logged crash goes on too: its looper has ended.
+        RuntimeException main = new RuntimeException("main");
+        main.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.galmetra.Foo", "m", "Foo.java", 1)});
+        CrashCore.instance().uncaughtException(Thread.currentThread(), main);
+        assertEquals(2, forwarded.size());
+        assertSame(main, forwarded.get(1));
         assertEquals(1, CrashCore.instance().getCrashLog().size());
     }
 }

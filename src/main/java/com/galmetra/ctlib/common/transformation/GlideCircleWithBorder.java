@@ -9,8 +9,9 @@ import android.graphics.RectF;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.util.Util;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -21,7 +22,7 @@ public class GlideCircleWithBorder extends BitmapTransformation {
 
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.GlideCircleWithBorder.1";
     /**
-     * These bytes are the only input to the disk cache key.
+     * These bytes and the border widths and colours make up the disk cache key.
      */
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
 
@@ -61,7 +62,7 @@ public class GlideCircleWithBorder extends BitmapTransformation {
         mInnerBorderPaint.setAntiAlias(true);
         mInnerBorderPaint.setColor(innerborderColor);
         mInnerBorderPaint.setStyle(Paint.Style.STROKE);
-        mInnerBorderPaint.setStrokeWidth(mOuterBorderWidth);
+        mInnerBorderPaint.setStrokeWidth(mInnerBorderWidth);
 
     }
 
@@ -97,7 +98,7 @@ public class GlideCircleWithBorder extends BitmapTransformation {
             result.setHasAlpha(true);
 
 
-            RectF targetRect = new RectF(scaleX, scaleY, scaleX + scaleWidth + totalwid, scaleY + scaleHeight + totalwid);
+            RectF targetRect = new RectF(scaleX + totalwid, scaleY + totalwid, scaleX + totalwid + scaleWidth, scaleY + totalwid + scaleHeight);
 
             setCanvasBitmapDensity(toTransform, result);
             Canvas canvas = new Canvas(result);
@@ -110,11 +111,11 @@ public class GlideCircleWithBorder extends BitmapTransformation {
             if (mOuterBorderPaint != null && mOuterBorderWidth > 0) {
                 // The stroke straddles the radius. With output 100 and outer width 4, the radius
                 // is 46 and the ring covers 44 to 48.
-                canvas.drawCircle(outWidth / 2f, outHeight / 2f, Math.max(outWidth, outHeight) / 2f - mOuterBorderWidth, mOuterBorderPaint);
+                canvas.drawCircle(minSize / 2f, minSize / 2f, minSize / 2f - mOuterBorderWidth, mOuterBorderPaint);
             }
 
             if (mInnerBorderPaint != null && mInnerBorderWidth > 0) {
-                canvas.drawCircle(outWidth / 2f, outHeight / 2f, Math.max(outWidth, outHeight) / 2f - mInnerBorderWidth - mOuterBorderWidth, mInnerBorderPaint);
+                canvas.drawCircle(minSize / 2f, minSize / 2f, minSize / 2f - mInnerBorderWidth - mOuterBorderWidth, mInnerBorderPaint);
             }
             // Releases the canvas's hold on result before it is returned.
             canvas.setBitmap(null);
@@ -134,16 +135,25 @@ public class GlideCircleWithBorder extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CircleCrop;
+        if (o instanceof GlideCircleWithBorder) {
+            GlideCircleWithBorder other = (GlideCircleWithBorder) o;
+            return mInnerBorderWidth == other.mInnerBorderWidth && mOuterBorderWidth == other.mOuterBorderWidth
+                    && mInnerBorderPaint.getColor() == other.mInnerBorderPaint.getColor()
+                    && mOuterBorderPaint.getColor() == other.mOuterBorderPaint.getColor();
+        }
+        return false;
     }
 
     @Override
     public int hashCode() {
-        return -1304642207;
+        return Util.hashCode(ID.hashCode(), Util.hashCode(mInnerBorderWidth, Util.hashCode(mOuterBorderWidth,
+                Util.hashCode(mInnerBorderPaint.getColor(), Util.hashCode(mOuterBorderPaint.getColor())))));
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(16).putFloat(mInnerBorderWidth).putFloat(mOuterBorderWidth)
+                .putInt(mInnerBorderPaint.getColor()).putInt(mOuterBorderPaint.getColor()).array());
     }
 }
