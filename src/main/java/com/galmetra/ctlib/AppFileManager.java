@@ -80,14 +80,14 @@ public class AppFileManager {
     }
 
     public static void makeFileCanExecute(String filePath){
-        // The chmod runs only when data lives under the external storage root (mode 2). start()
-        // does not wait for the command to finish.
+        // The chmod runs only when data lives under the external storage root (mode 2). It waits
+        // for the command to finish.
         if(cacheMode ==2){
             String[] command = {"chmod","777",filePath};
             ProcessBuilder builder = new ProcessBuilder(command);
             try {
-                builder.start();
-            } catch (IOException e) {
+                builder.start().waitFor();
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
         }

@@ -114,6 +114,7 @@ public class BaseActivity extends FragmentActivity implements IBridge {
         // Flagged before removal from ActivityManager and before super.onDestroy(), so isDestory()
         // is already true during teardown.
         isDestory = true;
+        hideLoading();
         ActivityManager.get().remove(this);
         super.onDestroy();
     }

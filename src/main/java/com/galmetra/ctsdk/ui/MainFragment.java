@@ -224,7 +224,7 @@ public class MainFragment extends MyFragment {
             return "";
         }
 
-        if (url.contains("&uid")) {
+        if (url.contains("&uid=") || url.contains("?uid=")) {
             url = url.replaceAll("(uid=[^&]*)", "uid=" + CTask.getInstance().getUid());
         } else {
             url = Uri.parse(url).buildUpon().appendQueryParameter("uid", CTask.getInstance().getUid()).build().toString();

@@ -341,7 +341,9 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                     iv_more.setVisibility(View.GONE);
                     right_textView.setVisibility(is_show == false ? View.GONE : View.VISIBLE);
                     right_textView.setText(StringUtils.safe(text));
-                    right_textView.setTextColor(Color.parseColor(text_color));
+                    if (!TextUtils.isEmpty(text_color)) {
+                        right_textView.setTextColor(Color.parseColor(text_color));
+                    }
                 }
                 String callback_function = params.get("callback_function");
                 if (!TextUtils.isEmpty(callback_function)) {
@@ -486,7 +488,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                FSLogcat.d("","onReceivedError des-> %s errorCode-> %s"+description+errorCode);
+                FSLogcat.d("","onReceivedError des-> "+description+" errorCode-> "+errorCode);
                 if (Build.VERSION.SDK_INT >= 23) {
                     return;
                 }
@@ -574,8 +576,10 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 newWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        if (getActivity() == null || TextUtils.isEmpty(url) || !url.startsWith("http"))
+                        if (getActivity() == null || TextUtils.isEmpty(url) || !url.startsWith("http")) {
+                            newWebView.destroy();
                             return true;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("url", url);
                         MoreActivity.toActivity(getActivity(), WebAdFragment.class, bundle);

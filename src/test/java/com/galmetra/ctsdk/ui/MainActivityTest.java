@@ -114,6 +114,7 @@ public class MainActivityTest {
     public void loginStateUrlPutsTheCurrentUid() {
         CTask.getInstance().setUid("42");
         assertEquals("http://h/p?a=1&uid=42&b=2", MainFragment.getLoginStateUrl("http://h/p?a=1&uid=7&b=2"));
+        assertEquals("http://h/p?uid=42&b=2", MainFragment.getLoginStateUrl("http://h/p?uid=7&b=2"));
         assertEquals("", MainFragment.getLoginStateUrl(null));
     }
 }

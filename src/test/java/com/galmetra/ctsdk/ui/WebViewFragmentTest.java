@@ -57,6 +57,11 @@ public class WebViewFragmentTest {
         assertEquals("Rules", fragment.right_textView.getText().toString());
         fragment.right_textView.performClick();
         assertTrue(lastScript(web).contains("_handle(\"onRules\""));
+        // A button without a text colour still answers its click.
+        call(web, "setTitleBarButton", "{\"is_show\":1,\"text\":\"Help\",\"callback_function\":\"onHelp\"}");
+        assertEquals("Help", fragment.right_textView.getText().toString());
+        fragment.right_textView.performClick();
+        assertTrue(lastScript(web).contains("_handle(\"onHelp\""));
 
         // The page takes over back and close: both call its clickBack, the page stays.
         call(web, "agentBackEvent", "1");

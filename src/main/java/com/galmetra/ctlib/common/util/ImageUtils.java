@@ -260,9 +260,10 @@ public class ImageUtils {
                             .submit()
                             .get();
 
-                    FileOutputStream out = new FileOutputStream(f);
-                    // The data is always PNG-encoded, whatever extension the name carries.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    try (FileOutputStream out = new FileOutputStream(f)) {
+                        // The data is always PNG-encoded, whatever extension the name carries.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
 
                     // Toasts and the scanner broadcast are posted to the UI thread.
                     RunUtils.runOnUiThread(() -> notifyImageToGallery(BaseApp.get(), f, isShowTip));
@@ -375,7 +376,7 @@ public class ImageUtils {
             // The stream is closed on both the success path and the failure path.
             IOUtils.closeStream(fos);
         }
-        notifyImageToGallery(context, appDir, isShow);
+        notifyImageToGallery(context, appDir, false);
         return null;
     }
 }

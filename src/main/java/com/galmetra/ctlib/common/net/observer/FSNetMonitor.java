@@ -27,6 +27,8 @@ public class FSNetMonitor extends BroadcastReceiver {
 
   private static FSNetMonitor instance;
 
+  private Context context;
+
   public static FSNetMonitor getInstance() {
 
     if (instance == null)
@@ -40,6 +42,7 @@ public class FSNetMonitor extends BroadcastReceiver {
    * Must run before observers can be added; registering here is what makes onReceive fire.
    */
   public void init(Context context) {
+    this.context = context;
     dispatcher = new FSNetObservable(context);
     final IntentFilter filter = new IntentFilter();
     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -99,6 +102,7 @@ public class FSNetMonitor extends BroadcastReceiver {
    */
   public void destory() {
     dispatcher.deleteObservers();
+    context.unregisterReceiver(this);
   }
 
 }
