@@ -131,13 +131,15 @@ public class DeviceUtil
                         break;
                     }
                 }
+                input.close();
+                pp.destroy();
             }
             catch (IOException e)
             {
                 e.printStackTrace();
             }
             
-            if(mac != null)
+            if(!TextUtils.isEmpty(mac))
             {
                 return mac;
             }

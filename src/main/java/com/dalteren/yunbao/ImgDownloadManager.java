@@ -10,7 +10,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -237,6 +236,7 @@ public class ImgDownloadManager
                         {
                             final IconBatchCallback iconBatchCallback = (IconBatchCallback)callback;
                             Logger.e(true, iconBatchCallback.batch.controller.tag, "download plugin icon failed !");
+                            iconBatchCallback.batch.controller.loading = false;
                         }
                         
                         return;
@@ -294,13 +294,17 @@ public class ImgDownloadManager
         if(!destDirFile.exists())
             return drawable;
         
-        try
+        try (FileInputStream in = new FileInputStream(destDir))
         {
 
-             Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(destDir));
+             Bitmap bitmap = BitmapFactory.decodeStream(in);
+             if (bitmap == null) {
+                 deleteFile(destDir);
+                 return drawable;
+             }
              drawable = new BitmapDrawable(context.getResources(), bitmap);
         
-        }catch (FileNotFoundException e) 
+        }catch (IOException e) 
         {
           e.printStackTrace();
           deleteFile(destDir);

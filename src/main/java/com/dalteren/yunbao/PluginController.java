@@ -279,7 +279,7 @@ public class PluginController {
             if (animType == SuspensionView.AnimationType.ANIM_TYPE_PACKAGE_ANIM) {
                 JSONObject image = animIcon.optJSONObject("image");
                 JSONArray imgList = animIcon.optJSONArray("imgList");
-                if (imgList != null) {
+                if (imgList != null && image != null) {
                     String urls[] = new String[imgList.length() + 2];
                     String names[] = new String[imgList.length() + 2];
                     urls[0] = image.optString("pic1");
@@ -291,6 +291,8 @@ public class PluginController {
                         names[i + 2] = "suspension_anim_2_imgList_" + i;
                     }
                     loadResources(names, urls);
+                } else {
+                    loading = false;
                 }
             } else if (animType == SuspensionView.AnimationType.ANIM_TYPE_FRAME_ANIM) {
                 JSONArray imgList = animIcon.optJSONArray("imgList");
@@ -302,7 +304,11 @@ public class PluginController {
                         names[i] = "suspension_anim_1_imgList_" + i;
                     }
                     loadResources(names, urls);
+                } else {
+                    loading = false;
                 }
+            } else {
+                loading = false;
             }
         }
     }
@@ -568,6 +574,7 @@ public class PluginController {
         }
 
         if (failed) {
+            loading = false;
             return false;
         }
         return true;

@@ -48,6 +48,7 @@ public class SdkUtils {
 		}
 
 		String json = calls.toString()
+				.replace("\\", "\\\\")
 				.replace("'", "\\'")
 				.replace("\u2028", "\\u2028")
 				.replace("\u2029", "\\u2029");

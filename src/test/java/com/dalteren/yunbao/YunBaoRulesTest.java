@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 
 import com.calsator.libs.ybao.YBCheckUtils;
 import com.calsator.libs.ybao.YBProxy;
+import com.calsator.libs.ybao.http.YBHttpRequest;
+import com.calsator.libs.ybao.http.YBHttpRequestListener;
 import com.dalteren.yunbao.plugin.SuspensionView;
 import com.dalteren.yunbao.plugin.SuspensionView.AnimationType;
 
@@ -25,16 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stub.server.StubServer;
 import stub.server.YbServer;
 
-/** The rules under the YB jobs: icon drag and auto-hide, animation types, config errors, icon cache, checks. */
+/** The rules under the YB jobs: icon drag and auto-hide, animation types, config errors, icon cache, checks, page calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class YunBaoRulesTest {
@@ -60,6 +66,8 @@ public class YunBaoRulesTest {
         SuspensionView view = new SuspensionView(activity, two, AnimationType.ANIM_TYPE_LIGHT_ANIM, null);
         Rect screen = DeviceUtil.getScreenSize(activity);
         int half = view.iconSize / 2;
+        // the icon takes the touch stream from its touch-down on
+        assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 
         drag(view, -500, -500);
         assertEquals(-half, view.layoutParams.x);
@@ -135,6 +143,17 @@ public class YunBaoRulesTest {
     }
 
     @Test
+    public void packageIconShowsOneParticlePerMessageAndNoneOnceReleased() throws Exception {
+        ShadowChoreographer.setPaused(true); // no frames: only the icon's messages run
+        Drawable[] three = {two[0], two[1], new ColorDrawable(0xFF00FF00)};
+        SuspensionView pack = new SuspensionView(activity, three, AnimationType.ANIM_TYPE_PACKAGE_ANIM, new JSONObject("{\"frameTime\":100,\"interval\":1000}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, pack.getChildCount());
+        pack.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @Test
     public void configErrorsEndTheLoadWithoutAnIcon() {
         for (String app : new String[]{"yb_unknown", "yb_empty", "yb_nolist"}) {
             YBProxy.getInstance().initApplication(RuntimeEnvironment.getApplication(), app, "secret", "u-config");
@@ -149,7 +168,28 @@ public class YunBaoRulesTest {
     }
 
     @Test
-    public void iconCacheIsReusedAndDroppedWhenTheStreamGetsAnotherUrl() {
+    public void loadsThatShowNothingEndSoTheNextShowGoesOn() throws Exception {
+        YBProxy.getInstance().initApplication(RuntimeEnvironment.getApplication(), "yb_demo", "secret", "u-config");
+        PluginController controller = new PluginController();
+        controller.setActivity(activity);
+        controller.showPlugin(99);
+        assertTrue(await(() -> !controller.loading));
+        controller.showPlugin(1);
+        assertNotNull(controller.pluginView);
+        // a package icon without its particle images; an icon the server does not have
+        for (String config : new String[]{"{\"animIcon\":{\"type\":2,\"imgList\":[\"http://plugin-host.example/icons/frame0.png\"]}}",
+                "{\"sdkIcon\":\"http://plugin-host.example/icons/none.png\",\"sdkBg\":\"http://plugin-host.example/icons/light.png\"}"}) {
+            controller.config = new JSONObject(config);
+            controller.animIcon = null;
+            controller.loading = true;
+            controller.loadAnimIcon();
+            assertTrue(config, await(() -> !controller.loading));
+        }
+        controller.destroy();
+    }
+
+    @Test
+    public void iconCacheIsReusedAndDroppedWhenTheStreamGetsAnotherUrl() throws Exception {
         ImgDownloadManager manager = ImgDownloadManager.getInstance(activity.getApplicationContext());
         String url = "http://plugin-host.example/icons/wheel.png";
         int served = YbServer.iconHits.getOrDefault("/icons/wheel.png", 0);
@@ -162,6 +202,13 @@ public class YunBaoRulesTest {
 
         assertNotNull(manager.loadDrawable("plugin_icon", "http://plugin-host.example/icons/sign.png"));
         assertFalse(cached.exists());
+        // a cached file that is no image is fetched again
+        File sign = new File((String) CacheStore.get(activity, "plugin_icon", "null"));
+        Files.write(sign.toPath(), new byte[]{1, 2, 3});
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        int signs = YbServer.iconHits.get("/icons/sign.png");
+        assertNotNull(manager.loadDrawable("plugin_icon", "http://plugin-host.example/icons/sign.png"));
+        assertEquals(signs + 1, (int) YbServer.iconHits.get("/icons/sign.png"));
         assertNull(manager.loadDrawable("missing", "http://plugin-host.example/icons/none.png"));
     }
 
@@ -185,5 +232,40 @@ public class YunBaoRulesTest {
     public void checkPassesOnlyWithTheAppKeyForAnOrderOfThatPlugin() throws Exception {
         assertEquals("ok coin", check(1, "YB-1001", "demo_cp_key"));
         assertEquals("failed", check(1, "YB-1001", "other_key"));
+    }
+
+    @Test
+    public void checksWithoutAVerifiedOrderAndFailedGetsEndAsFailed() throws Exception {
+        try {
+            for (String answer : new String[]{"{\"error\":0,\"data\":{\"verify\":false}}", "{\"error\":0}"}) {
+                StubServer.route("yunbao.hoogame.cn/plugin/check", exchange -> StubServer.send(exchange, 200, "application/json", answer));
+                assertEquals(answer, "failed", check(1, "YB-1001", "demo_cp_key"));
+            }
+        } finally {
+            YbServer.install();
+        }
+        BlockingQueue<String> result = new LinkedBlockingQueue<>();
+        YBHttpRequest.get("http://plugin-host.example/icons/none.png", null, new YBHttpRequestListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                result.add("ok");
+            }
+
+            @Override
+            public void onException(Exception e) {
+                result.add("failed");
+            }
+        });
+        assertEquals("failed", result.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void jsCallHandsThePageTheParamsAsSent() throws Exception {
+        String value = "say \"hi\" to c:\\games 'now'";
+        String js = SdkUtils.buildJsCall("onReward", new JSONObject().put("v", value));
+        String literal = js.substring("javascript:commonFunction('".length(), js.length() - "');".length());
+        // the page's string once JS has read the quoted literal
+        JSONObject call = new JSONObject(literal.replaceAll("\\\\(.)", "$1"));
+        assertEquals(value, call.getJSONObject("params").getString("v"));
     }
 }

@@ -113,7 +113,11 @@ public class YBCheckUtils {
                             if (resultListener != null) {
                                 resultListener.checkSuccess(isTicket, data.optJSONObject("reward").optString("id"));
                             }
+                        } else if (resultListener != null) {
+                            resultListener.checkFailed(isTicket);
                         }
+                    } else if (resultListener != null) {
+                        resultListener.checkFailed(isTicket);
                     }
                 } else {
                     Log.v(TAG, "验证失败 " + response.optString("errmsg"));

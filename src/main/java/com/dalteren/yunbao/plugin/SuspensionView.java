@@ -95,7 +95,6 @@ public class SuspensionView extends RelativeLayout{
             switch (msg.what) {
                 case MSG_SHOW_FLOATING_ICON:
                     showFloatingIcon((Drawable) msg.obj);
-                    showFloatingIcon((Drawable) msg.obj);
                     break;
                 case MSG_REMOVE_FLOATING_ICON:
                     removeView((ImageView) msg.obj);
@@ -268,6 +267,7 @@ public class SuspensionView extends RelativeLayout{
         windowManager.removeViewImmediate(this);
         autoHideHandler.removeCallbacks(autoHideRunnable);
         messageHandler.removeMessages(MSG_SHOW_FLOATING_ICON);
+        messageHandler.removeMessages(MSG_PACK_PLAY);
         messageHandler.removeMessages(MSG_FRAME_ANIM_STOP);
         messageHandler.removeMessages(MSG_FRAME_ANIM_RESTART);
         context = null;
@@ -318,7 +318,7 @@ public class SuspensionView extends RelativeLayout{
         animationSet.addAnimation(alphaAnim);
         animationSet.addAnimation(translateAnimation);
         animationSet.setInterpolator(new AccelerateInterpolator(1.0f));
-        long delay = (int)(Math.random()) * 200 + 600;
+        long delay = (int)(Math.random() * 200) + 600;
         animationSet.setDuration(delay);
 
         Message msg = new Message();
@@ -483,7 +483,7 @@ public class SuspensionView extends RelativeLayout{
                 touchDownX = 0;
                 break;
         }
-        return super.onTouchEvent(event);
+        return true;
     }
 
     public enum AnimationType {

@@ -53,10 +53,14 @@ public class YBHttpRequest {
                             callback.onSuccess(json);
                         }
                     } else {
-                        if (conn.getResponseCode() == 200) {
+                        int code = conn.getResponseCode();
+                        conn.disconnect();
+                        if (code == 200) {
                             if (callback != null) {
                                 callback.onSuccess(new JSONObject());
                             }
+                        } else {
+                            throw new IOException("response code " + code);
                         }
                     }
                 } catch (Exception e) {
