@@ -12,7 +12,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AppFileManagerTest {
 
-    /** APP-15: BaseApp makes the app's folders under one base folder named after the app. */
+    /** BaseApp makes the app's folders under one base folder named after the app. */
     @Test
     public void appFoldersExist() {
         File base = AppFileManager.crashFile.getParentFile();

@@ -20,7 +20,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CrashCoreTest {
 
-    /** APP-10: BaseApp installs CrashCore; a crash in the app's code is written to a file, then read once. */
+    /** BaseApp installs CrashCore; a crash in the app's code is written to a file, then read once. */
     @Test
     public void crashInAppCodeIsLoggedAndReadOnce() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "xxhdpi")
 public class ImageLoaderHelperTest {
 
-    /** APP-14: an avatar is loaded, cropped to a circle with a white inner and blue outer ring. */
+    /** An avatar is loaded, cropped to a circle with a white inner and blue outer ring. */
     @Test
     public void avatarGetsCircleWithBorder() throws Exception {
         Bitmap source = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);

@@ -61,7 +61,7 @@ public class BaseActivityUploadTest {
         picture = png.toByteArray();
     }
 
-    /** APP-9: the page shows and hides the loading dialog through the shared handlers. */
+    /** The page shows and hides the loading dialog through the shared handlers. */
     @Test
     public void loadingDialogFromPage() {
         activity.callHandler("showLoading", "加载中", answers::add);
@@ -74,7 +74,7 @@ public class BaseActivityUploadTest {
         assertFalse(loading.isShowing());
     }
 
-    /** APP-9: camera picture, preview, upload with progress capped at 99 until done, url to the page. */
+    /** Camera picture, preview, upload with progress capped at 99 until done, url to the page. */
     @Test
     public void cameraPictureUploadedToStorage() throws Exception {
         Dialog preview = pickByCamera();
@@ -114,7 +114,7 @@ public class BaseActivityUploadTest {
         assertTrue(answers.isEmpty());
     }
 
-    /** APP-9: an album picture is copied (MyProgressDialog meanwhile) and previewed for upload. */
+    /** An album picture is copied (MyProgressDialog meanwhile) and previewed for upload. */
     @Test
     public void albumPictureIsPreviewed() throws Exception {
         File album = new File(AppFileManager.downImage, "album.jpg");

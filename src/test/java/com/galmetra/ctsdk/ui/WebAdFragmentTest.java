@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** APP-5: the ad web page (WebAdFragment in MoreActivity). */
+/** The ad web page (WebAdFragment in MoreActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class WebAdFragmentTest {
     private static final String URL = "http://localhost/ct/ad";

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** APP-3 page bridge, APP-4 open pages, APP-7 WeChat, APP-8 exchange pages (WebViewFragment in MoreActivity). */
+/** Page bridge, open pages, WeChat, exchange pages (WebViewFragment in MoreActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
     private static final String URL = "http://localhost/ct/task";

@@ -29,7 +29,7 @@ public class CTCoroutineScopeNewTest {
         return ran.poll(30, TimeUnit.SECONDS);
     }
 
-    /** APP-12: IO work runs on a background thread, MAIN work on the main thread. */
+    /** IO work runs on a background thread, MAIN work on the main thread. */
     @Test
     public void ioRunsInBackgroundMainOnMainThread() throws Exception {
         Thread io = runOn(Dispatcher.IO);

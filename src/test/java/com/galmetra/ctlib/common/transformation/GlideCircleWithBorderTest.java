@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-/** APP-14: the avatar's circle with two rings, as Glide caches and draws it. */
+/** The avatar's circle with two rings, as Glide caches and draws it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GlideCircleWithBorderTest {

@@ -72,7 +72,7 @@ public class ImageUtilsTest {
         }
     }
 
-    /** APP-6: pages with an "n/m" indicator, download of the shown page to the gallery, close. */
+    /** Pages with an "n/m" indicator, download of the shown page to the gallery, close. */
     @Test
     public void browserShowsPagesDownloadsAndCloses() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -123,7 +123,7 @@ public class ImageUtilsTest {
         assertEquals(0, AppFileManager.downImage.listFiles().length);
     }
 
-    /** APP-16: a picture by url is saved under the md5 of its url and handed to the media scanner. */
+    /** A picture by url is saved under the md5 of its url and handed to the media scanner. */
     @Test
     public void saveByUrlToGallery() throws Exception {
         ImageUtils.saveImageToGalleryByGlide(urls.get(0), true);

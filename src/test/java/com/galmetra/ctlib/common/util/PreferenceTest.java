@@ -15,7 +15,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceTest {
 
-    /** APP-11: values stored through the store BaseApp opened are read back. */
+    /** Values stored through the store BaseApp opened are read back. */
     @Test
     public void storesAndReadsBack() {
         Preference p = Preference.instance();

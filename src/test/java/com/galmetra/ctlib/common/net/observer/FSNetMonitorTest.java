@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FSNetMonitorTest {
 
-    /** APP-13: connectivity broadcasts reach observers, each state once until it changes. */
+    /** Connectivity broadcasts reach observers, each state once until it changes. */
     @Test
     public void observersGetEachStateOnce() {
         Context context = RuntimeEnvironment.getApplication();
