@@ -125,7 +125,7 @@ public class ImageLoaderHelper {
         boolean isLegal = false;
         if (imageView != null && imageView.getContext() != null) {
             Activity activity = findActivity(imageView.getContext());
-            if (activity == null || Build.VERSION.SDK_INT >= 17 && !activity.isDestroyed()) {
+            if (activity == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isDestroyed()) {
                 isLegal = true;
             }
         }

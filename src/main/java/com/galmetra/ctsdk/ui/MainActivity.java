@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void applyKitKatTranslucency() {
         // Only applies on API 19 and 20.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Hide the fake status bar view on KitKat
             RunUtils.run(() -> {
                 ViewGroup decorView = (ViewGroup) getWindow().getDecorView();

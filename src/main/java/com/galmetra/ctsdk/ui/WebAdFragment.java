@@ -171,7 +171,7 @@ public class WebAdFragment extends MyFragment implements OperatListener {
                 FSLogcat.d("onReceivedError des-> %s errorCode-> %s", description + "  " + errorCode);
                 // From API 23 the request-based overload above handles errors. Below that, every
                 // error shows the retry view.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 } else {
                     if (mFrameView != null) {

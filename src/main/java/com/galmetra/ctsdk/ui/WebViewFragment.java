@@ -137,7 +137,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Build.VERSION.SDK_INT <= 19){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
             fake_status_bar.setVisibility(View.GONE);
         }
 
@@ -155,7 +155,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
         }
         StatusBarUtil.setStatusBarLightMode(getActivity());
 
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             fake_status_bar.setVisibility(View.GONE);
         final long loadStartTime = System.currentTimeMillis();
         CTWebViewUtils.initWebViewLite(mWebView);
@@ -298,7 +298,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
                 if (is_external){
                     fake_status_bar.setBackgroundColor(Color.parseColor(data));
                 }else {
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         StatusBarUtil.setColor(getActivity(), Color.parseColor(data), 80);
                       StatusBarUtil.setDefalutSystemUiVisibility(getActivity().getWindow());
                     }
@@ -489,7 +489,7 @@ public class WebViewFragment extends MyFragment implements OperatListener {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 FSLogcat.d("","onReceivedError des-> "+description+" errorCode-> "+errorCode);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 if (mFrameView != null) {

@@ -34,7 +34,7 @@ public class CTHandlerThread extends Thread implements IHandlerThread{
      * @param name to be given to the thread
      */
     public CTHandlerThread(String name) {
-        this(name, 0);
+        this(name, Process.THREAD_PRIORITY_DEFAULT);
     }
 
     /**
