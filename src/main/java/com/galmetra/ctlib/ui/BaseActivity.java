@@ -39,7 +39,6 @@ public class BaseActivity extends FragmentActivity implements IBridge {
         super.onCreate(savedInstanceState);
         mContext = this;
         ActivityManager.get().add(this);
-        long start = System.currentTimeMillis();
         applyKitKatTranslucency();
 
         // The progress dialog is created inline so the field holds it before initJs runs, and this
