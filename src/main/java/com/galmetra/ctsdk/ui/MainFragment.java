@@ -94,9 +94,9 @@ public class MainFragment extends MyFragment {
                         WebViewFragment fragment = ((WebViewFragment) fragments.get(last));
                         String lastUrl = fragment.getCurrentUrl();
 
-                        boolean isEqual = false;
+                        boolean needReload = false;
 
-                        // isEqual true means reload. That happens when logged out and the page
+                        // A reload is needed when logged out and the page
                         // still carries a uid parameter, or when logged in and the page lacks
                         // "uid=<current uid>". Example: uid "42", page "...?uid=7" leads to a
                         // reload.
@@ -107,17 +107,17 @@ public class MainFragment extends MyFragment {
                             // Reload when the page's uid no longer matches the current login state
                             if (TextUtils.isEmpty(uid)) {
                                 if (lastUrl.contains("&uid=") || lastUrl.contains("?uid="))
-                                    isEqual = true;
+                                    needReload = true;
                             } else {
                                 if (lastUrl.contains(temUid)) {
-                                    isEqual = false;
+                                    needReload = false;
                                 } else {
-                                    isEqual = true;
+                                    needReload = true;
                                 }
                             }
                         }
 
-                        if (isEqual) {
+                        if (needReload) {
                             if (!TextUtils.isEmpty(lastUrl) && (!ListUtils.isEmpty(bottomTabs) && last < bottomTabs.size())) {
                                 BottomTab lastTab = bottomTabs.get(last);
                                 if (lastTab.isWeb()) {
