@@ -357,26 +357,26 @@ public class ImageUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File appDir = new File(file, fileName);
-        appDir.exists();
+        File imageFile = new File(file, fileName);
+        imageFile.exists();
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(appDir);
+            fos = new FileOutputStream(imageFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             if (isShow) {
                 ToastUtil.show("保存图片成功");
-                notifySharedSuccess(BaseApp.mContext, appDir);
+                notifySharedSuccess(BaseApp.mContext, imageFile);
             }
         } catch (Exception e) {
             // On failure the partial file is removed, so notifyImageToGallery below finds no file.
-            appDir.delete();
+            imageFile.delete();
             ToastUtil.show("下载图片失败");
         } finally {
             // The stream is closed on both the success path and the failure path.
             IOUtils.closeStream(fos);
         }
-        notifyImageToGallery(context, appDir, false);
+        notifyImageToGallery(context, imageFile, false);
         return null;
     }
 }
