@@ -94,10 +94,10 @@ public class WebAdFragment extends MyFragment implements OperatListener {
         tvClose.setOnClickListener(v -> closePage());
         ivBack.setOnClickListener(v -> onBack());
         more.setOnClickListener(v -> {
-            new MenuPopup(getActivity(), R.layout.ct_sdk_menu_setting, view1 -> {
-                if (view1.getId() == R.id.tv_refresh) {
+            new MenuPopup(getActivity(), R.layout.ct_sdk_menu_setting, item -> {
+                if (item.getId() == R.id.tv_refresh) {
                     mWebView.reload();
-                } else if (view1.getId() == R.id.tv_browser) {
+                } else if (item.getId() == R.id.tv_browser) {
                     RunUtils.run(() -> {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
