@@ -185,13 +185,13 @@ public class CrashCore implements Thread.UncaughtExceptionHandler{
                 fis = new FileInputStream(file);
                 // Reads 1024-byte chunks and decodes all bytes together with the default charset.
                 byte[] buffer = new byte[1024];
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 int len = -1;
                 while ((len = fis.read(buffer)) !=-1) {
-                    sb.write(buffer, 0, len);
+                    bytes.write(buffer, 0, len);
                 }
                 Gson gson = new Gson();
-                bean = gson.fromJson(sb.toString(),clazz);
+                bean = gson.fromJson(bytes.toString(),clazz);
             }
         } catch (Exception e) {
             e.printStackTrace();
