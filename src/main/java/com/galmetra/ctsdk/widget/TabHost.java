@@ -24,7 +24,7 @@ public class TabHost extends LinearLayout {
 
     /** Called when a spec is checked, with the newly checked tab and the one checked before. */
     public interface OnTabItemClickListener {
-        void onTabItemClick(View v, int last, int position);
+        void onTabItemClick(View v, int checked, int previous);
     }
 
     private static final ColorStateList TEXT_COLORS = new ColorStateList(
