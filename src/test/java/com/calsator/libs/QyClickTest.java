@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** QY-8: a click on a download ad: download and install, an installed app, no network. */
+/** A click on a download ad: download and install, an installed app, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class QyClickTest {
 

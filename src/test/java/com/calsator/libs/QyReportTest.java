@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** QY-7: report urls go out once each, macros replaced; progress points and updateValue. */
+/** Report urls go out once each, macros replaced; progress points and updateValue. */
 @RunWith(RobolectricTestRunner.class)
 public class QyReportTest {
 

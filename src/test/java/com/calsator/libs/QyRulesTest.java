@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the jobs rest on: slot selection, the checks, and the reply codes of requests. */
+/** The rules the ads rest on: slot selection, the checks, and the reply codes of requests. */
 @RunWith(RobolectricTestRunner.class)
 public class QyRulesTest {
 

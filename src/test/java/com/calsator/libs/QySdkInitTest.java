@@ -26,7 +26,7 @@ import java.net.InetAddress;
 
 import stub.server.QyServer;
 
-/** QY-1: init from a clean start, then a start from the cached config. */
+/** Init from a clean start, then a start from the cached config. */
 @RunWith(RobolectricTestRunner.class)
 public class QySdkInitTest {
 

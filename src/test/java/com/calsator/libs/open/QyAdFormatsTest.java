@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** QY-3 to QY-6 through the public QY*Ad classes, and the rules they rest on. */
+/** Banner, interstitial, reward video and native ads through the public QY*Ad classes, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class QyAdFormatsTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stub.server.QyServer;
 
-/** QY-2: splash from QYSplashAd to SplashView, and its rules. */
+/** Splash from QYSplashAd to SplashView, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class QySplashAdTest {
 
