@@ -10,7 +10,7 @@ import com.calsator.libs.bean.AdvertModel;
 import com.calsator.libs.sender.AdSender;
 import com.calsator.libs.report.ReportUtils;
 import com.calsator.libs.ui.dialog.DialogActivity;
-import com.calsator.libs.utils.NetworkUtils2;
+import com.calsator.libs.utils.NetworkUtils;
 import com.calsator.libs.utils.PackageUtils;
 import com.calsator.libs.utils.SdkConfigManager;
 
@@ -51,7 +51,7 @@ public class AdBaseService extends Service {
             ReportUtils.reportInstalled(bean);
             helper.handlePackage(bean.appPackageName);
         } else {
-            if (NetworkUtils2.isConnected(context)) {
+            if (NetworkUtils.isConnected(context)) {
                 AdSender.getInstance().send(bean);
             } else {
                 Intent intent = new Intent(context, DialogActivity.class);

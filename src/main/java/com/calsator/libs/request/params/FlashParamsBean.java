@@ -7,7 +7,7 @@ import com.calsator.libs.QYSdk;
 import com.calsator.libs.utils.AppHelper;
 import com.calsator.libs.utils.AppInfoUtils;
 import com.calsator.libs.utils.DeviceUtils;
-import com.calsator.libs.utils.NetworkUtils2;
+import com.calsator.libs.utils.NetworkUtils;
 import com.calsator.libs.utils.SharedPrefs;
 
 /**
@@ -118,15 +118,15 @@ public class FlashParamsBean extends BaseParamBean {
         bean.appName = getString(AppInfoUtils.getAppName(context));
         bean.appPackageName = getString(context.getPackageName());
 
-        bean.operatorName = getString(NetworkUtils2.getOperatorName(context));
+        bean.operatorName = getString(NetworkUtils.getOperatorName(context));
         // The type is derived from the name read just above, so these two lines must stay in this
         // order.
-        bean.operatorType = NetworkUtils2.getOperatorType(bean.operatorName);
-        bean.operatorNo = getString(NetworkUtils2.getOperatorNo(context));
+        bean.operatorType = NetworkUtils.getOperatorType(bean.operatorName);
+        bean.operatorNo = getString(NetworkUtils.getOperatorNo(context));
 
-        bean.networkType = NetworkUtils2.getNetworkType(context);
+        bean.networkType = NetworkUtils.getNetworkType(context);
         // The name is derived from the type, so the type must be read first.
-        bean.networkName = NetworkUtils2.getNetworkName(bean.networkType);
+        bean.networkName = NetworkUtils.getNetworkName(bean.networkType);
 
         bean.country = getString(DeviceUtils.getCountry());
         bean.language = getString(DeviceUtils.getLanguage());
@@ -138,7 +138,7 @@ public class FlashParamsBean extends BaseParamBean {
         bean.latitude = DeviceUtils.getLatitude(context);
         bean.longitude = DeviceUtils.getLongitude();
         bean.locationType = SharedPrefs.getInstance().getInt("i_location_type");
-        bean.wifi = getString(NetworkUtils2.getWifi(context));
+        bean.wifi = getString(NetworkUtils.getWifi(context));
 
         return bean;
     }

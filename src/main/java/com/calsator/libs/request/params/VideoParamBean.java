@@ -7,7 +7,7 @@ import com.calsator.libs.QYSdk;
 import com.calsator.libs.utils.AppHelper;
 import com.calsator.libs.utils.AppInfoUtils;
 import com.calsator.libs.utils.DeviceUtils;
-import com.calsator.libs.utils.NetworkUtils2;
+import com.calsator.libs.utils.NetworkUtils;
 import com.calsator.libs.utils.SharedPrefs;
 
 /**
@@ -96,20 +96,20 @@ public class VideoParamBean extends BaseParamBean {
         bean.country = BaseParamBean.getString(DeviceUtils.getCountry());
         bean.language = BaseParamBean.getString(DeviceUtils.getLanguage());
 
-        bean.networkType = NetworkUtils2.getNetworkType(context);
+        bean.networkType = NetworkUtils.getNetworkType(context);
         // The name is taken before the remap below. Type 1 is sent as 100, but its name is still
         // the one for type 1.
-        bean.networkName = NetworkUtils2.getNetworkName(bean.networkType);
+        bean.networkName = NetworkUtils.getNetworkName(bean.networkType);
         // 网络类型 1 在此接口中上报为 100
         if (bean.networkType == 1) {
             bean.networkType = 100;
         }
 
-        bean.operatorName = getString(NetworkUtils2.getOperatorName(context));
+        bean.operatorName = getString(NetworkUtils.getOperatorName(context));
         // The type is derived from the name read just above, so these lines must stay in this
         // order.
-        bean.operatorType = NetworkUtils2.getOperatorType(bean.operatorName);
-        bean.operatorNo = getString(NetworkUtils2.getOperatorNo(context));
+        bean.operatorType = NetworkUtils.getOperatorType(bean.operatorName);
+        bean.operatorNo = getString(NetworkUtils.getOperatorNo(context));
 
         // Latitude and longitude are not passed through getString and may be sent as "null".
         bean.latitude = DeviceUtils.getLatitude(context);
@@ -121,7 +121,7 @@ public class VideoParamBean extends BaseParamBean {
         bean.appName = getString(AppInfoUtils.getAppName(context));
         bean.appPackageName = getString(context.getPackageName());
 
-        bean.wifi = getString(NetworkUtils2.getWifi(context));
+        bean.wifi = getString(NetworkUtils.getWifi(context));
 
         bean.oaid = getString(QYSdk.getOaid());
         return bean;

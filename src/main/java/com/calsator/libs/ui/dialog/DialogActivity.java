@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.calsator.libs.R;
 import com.calsator.libs.bean.AdvertModel;
 import com.calsator.libs.sender.AdSender;
-import com.calsator.libs.utils.NetworkUtils2;
+import com.calsator.libs.utils.NetworkUtils;
 
 /**
  * Shown when a download ad is clicked with no network: cancel, or retry the download once the
@@ -30,7 +30,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ad_btn2_tv) {
-            if (!NetworkUtils2.isConnected(this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 Toast.makeText(this, R.string.qys_plugin_dialog_no_wifi_msg, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
  * Operator types: 0 China Mobile, 1 China Unicom, 2 China Telecom, 3 other.
  */
 @SuppressLint("MissingPermission")
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     private static NetworkInfo activeInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
