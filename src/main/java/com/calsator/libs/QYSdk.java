@@ -11,7 +11,7 @@ import com.calsator.libs.sdks.SdkLauncher;
 import com.calsator.libs.utils.AppInitializer;
 import com.calsator.libs.utils.AppHelper;
 import com.calsator.libs.utils.AppInfoUtils;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 import com.calsator.libs.ybao.YBProxy;
 
 import java.util.Collections;
@@ -85,7 +85,7 @@ public class QYSdk {
 
     public static void setOaid(String oaid) {
         // Empty values are ignored, so a previously stored oaid is kept.
-        if(!StringUtils2.isEmpty(oaid)){
+        if(!StringUtils.isEmpty(oaid)){
             mOaid = oaid;
         }
     }

@@ -2,7 +2,7 @@ package com.calsator.libs.bean;
 
 import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.report.UrlMacroReplacer;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class FlashBean extends BaseBean {
      * imgUrl, else the first of imgList; null when the ad has no image.
      */
     public String getImageUrl() {
-        if (!StringUtils2.isEmpty(imgUrl)) {
+        if (!StringUtils.isEmpty(imgUrl)) {
             return imgUrl;
         }
         return imgList != null && imgList.length > 0 ? imgList[0] : null;

@@ -13,7 +13,7 @@ import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.report.VideoReportEvent;
 import com.calsator.libs.service.VideoService;
 import com.calsator.libs.utils.AdActionHelper;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 
 /**
  * The click of a banner, native, interstitial or reward ad, in the splash's order: report the
@@ -27,7 +27,7 @@ public class AdClick {
             event.reportDeeplinkSuccess(bean);
             return;
         }
-        if (!StringUtils2.isEmpty(bean.deepLink)) {
+        if (!StringUtils.isEmpty(bean.deepLink)) {
             event.reportDeeplinkError(bean);
         }
         AdActionHelper.handleClick(context, bean, event, service);
@@ -39,12 +39,12 @@ public class AdClick {
             event.reportDeeplinkSuccess(bean);
             return;
         }
-        if (!StringUtils2.isEmpty(bean.deepLink)) {
+        if (!StringUtils.isEmpty(bean.deepLink)) {
             event.reportDeeplinkError(bean);
         }
-        if (bean.isDownLoadType && !StringUtils2.isEmpty(bean.fileUrl)) {
+        if (bean.isDownLoadType && !StringUtils.isEmpty(bean.fileUrl)) {
             VideoService.start(bean, event);
-        } else if (!StringUtils2.isEmpty(bean.landingPageUrl)) {
+        } else if (!StringUtils.isEmpty(bean.landingPageUrl)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.landingPageUrl));
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

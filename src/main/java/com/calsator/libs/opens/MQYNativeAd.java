@@ -24,7 +24,7 @@ import com.calsator.libs.request.ReportRequestManager;
 import com.calsator.libs.sdks.SdkSelector;
 import com.calsator.libs.service.MediaService;
 import com.calsator.libs.utils.ErrorFactory;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class MQYNativeAd {
             public void onSuccess(int position, String response) {
                 List<FlashBean> beans = FlashBean.parseJson(response);
                 mBean = beans != null && !beans.isEmpty() ? beans.get(0) : null;
-                if (mBean == null || StringUtils2.isEmpty(mBean.getImageUrl())) {
+                if (mBean == null || StringUtils.isEmpty(mBean.getImageUrl())) {
                     mBean = null;
                     AdError2 error = AdError2.of(10010);
                     if (listener != null) {

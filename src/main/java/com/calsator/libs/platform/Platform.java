@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calsator.libs.QYSdk;
 import com.calsator.libs.bean.BaseBean;
 import com.calsator.libs.utils.DeviceUtils;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 
 /**
  * Ads of a partner platform (bean.platform set) fill location and user agent macros of their
@@ -14,12 +14,12 @@ import com.calsator.libs.utils.StringUtils2;
 public class Platform {
 
     public static boolean isSupported(BaseBean bean) {
-        return bean != null && !StringUtils2.isEmpty(bean.platform);
+        return bean != null && !StringUtils.isEmpty(bean.platform);
     }
 
     /** A partner ad whose data is not gathered yet. */
     public static boolean needRequest(BaseBean bean) {
-        return isSupported(bean) && StringUtils2.isEmpty(bean.ua);
+        return isSupported(bean) && StringUtils.isEmpty(bean.ua);
     }
 
     /**
@@ -28,7 +28,7 @@ public class Platform {
     public static void request(BaseBean bean, PlatformListener listener) {
         Context context = QYSdk.getAppContext();
         String ua = DeviceUtils.getUserAgent(context);
-        if (StringUtils2.isEmpty(ua)) {
+        if (StringUtils.isEmpty(ua)) {
             listener.onSkip();
         } else {
             listener.onResult(DeviceUtils.getLatitude(context), DeviceUtils.getLongitude(), ua);

@@ -15,7 +15,7 @@ import com.calsator.libs.utils.AppHelper;
 import com.calsator.libs.utils.AppInfoUtils;
 import com.calsator.libs.utils.AppLogger;
 import com.calsator.libs.utils.DeviceUtils;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -178,7 +178,7 @@ public class ReportRequestManager extends BaseRequest implements AdRequestCallba
         FlashParamsBean bean = FlashParamsBean.getInstance(QYSdk.getAppContext(), appId, appSecret, adsLotWidth, adsLotHeight);
         String dataParam = bean.postParams();
         String urlParam = bean.urlParams();
-        String totalUrl = StringUtils2.joinUrl(flashUrl, urlParam);
+        String totalUrl = StringUtils.joinUrl(flashUrl, urlParam);
         super.postForm(flashTaskId, totalUrl, dataParam, callback);
     }
 
@@ -199,7 +199,7 @@ public class ReportRequestManager extends BaseRequest implements AdRequestCallba
         if (args != null && args.length > 0) {
             Map<String, String> hs = new HashMap<>();
             String ua = DeviceUtils.getUserAgent(QYSdk.getAppContext());
-            if (!StringUtils2.isEmpty(ua)) {
+            if (!StringUtils.isEmpty(ua)) {
                 hs.put("User-Agent", ua);
             }
             for (String url : args) {
@@ -214,10 +214,10 @@ public class ReportRequestManager extends BaseRequest implements AdRequestCallba
      * Single-URL form of reportUrls. A null or blank url is only logged.
      */
     public void reportTimeoutUrl(String url) {
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             Map<String, String> headers = new HashMap<>();
             String ua = DeviceUtils.getUserAgent(QYSdk.getAppContext());
-            if (!StringUtils2.isEmpty(ua)) {
+            if (!StringUtils.isEmpty(ua)) {
                 headers.put("User-Agent", ua);
             }
             super.getRequest(reportTaskId, url, headers, null);
@@ -237,7 +237,7 @@ public class ReportRequestManager extends BaseRequest implements AdRequestCallba
         VideoParamBean videoParamBean = VideoParamBean.getInstance(QYSdk.getAppContext(), appId, appSecret);
         String dataParam = videoParamBean.postParam();
         String urlParam = videoParamBean.urlParams();
-        String totalUrl = StringUtils2.joinUrl(UrlConfig.videoUrl, urlParam);
+        String totalUrl = StringUtils.joinUrl(UrlConfig.videoUrl, urlParam);
         super.postForm(videoTaskId, totalUrl, dataParam, callback);
     }
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.calsator.libs.QYSdk;
 import com.calsator.libs.error.AdError2;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class SdkSelector {
         // mismatch shows a toast and also gives 10014.
         SdkInitBean bean = SdkInitManager.getInstance().getInitBean();
         String realPackage = QYSdk.getAppContext().getPackageName();
-        if (bean == null || StringUtils2.isEmpty(bean.getPackageName()) || StringUtils2.isEmpty(realPackage)) {
+        if (bean == null || StringUtils.isEmpty(bean.getPackageName()) || StringUtils.isEmpty(realPackage)) {
             return AdError2.of(10014);
         }
         String definedPackage = bean.getPackageName();
@@ -184,7 +184,7 @@ public class SdkSelector {
      * list or an unknown id gives 10017.
      */
     public static AdError2 checkCodeId(String codeId) {
-        if (StringUtils2.isEmpty(codeId)) {
+        if (StringUtils.isEmpty(codeId)) {
             return AdError2.of(10016);
         }
         SdkInitBean bean = SdkInitManager.getInstance().getInitBean();
@@ -209,7 +209,7 @@ public class SdkSelector {
      * An empty string covers every failure: empty id, no check list, unknown id or null key.
      */
     public static String getKeyById(String codeId) {
-        if (StringUtils2.isEmpty(codeId)) {
+        if (StringUtils.isEmpty(codeId)) {
             return "";
         }
         SdkInitBean bean = SdkInitManager.getInstance().getInitBean();

@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import com.calsator.libs.QYSdk;
 import com.calsator.libs.bean.AdvertModel;
 import com.calsator.libs.utils.AppLogger;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,12 +44,12 @@ public class AdSender {
      * with ".apk". A failed download is only logged.
      */
     public void send(final AdvertModel model) {
-        if (model == null || StringUtils2.isEmpty(model.downUrl)) {
+        if (model == null || StringUtils.isEmpty(model.downUrl)) {
             return;
         }
         final Context context = QYSdk.getAppContext();
         final File dir = new File(context.getExternalFilesDir(null), "qy_download");
-        String name = StringUtils2.isEmpty(model.appPackageName) ? String.valueOf(model.appName) : model.appPackageName;
+        String name = StringUtils.isEmpty(model.appPackageName) ? String.valueOf(model.appName) : model.appPackageName;
         final File apk = new File(dir, name + ".apk");
         model.report(AdvertModel.ACTION_DOWN_START);
         executor.execute(new Runnable() {

@@ -30,7 +30,7 @@ import com.calsator.libs.utils.AdActionHelper;
 import com.calsator.libs.utils.AppHelper;
 import com.calsator.libs.utils.AppLogger;
 import com.calsator.libs.utils.ErrorFactory;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 import com.calsator.libs.video.OnVideoCallbackListener;
 import com.calsator.libs.video.QYVideoView;
 
@@ -260,7 +260,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		}
 
 		//deepLink为空不上报
-		if (!StringUtils2.isEmpty(flashBean.deepLink)) {
+		if (!StringUtils.isEmpty(flashBean.deepLink)) {
 			reportEvent.reportDeeplinkError(flashBean);
 		}
 
@@ -576,14 +576,14 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		timeText.setVisibility(VISIBLE);
 		soundButton.setVisibility(VISIBLE);
 
-		if (!StringUtils2.isEmpty(flashBean.videoConverUrl)){
+		if (!StringUtils.isEmpty(flashBean.videoConverUrl)){
 			Glide.with(this).load(flashBean.videoConverUrl).centerCrop().into(videoView.getConverView());
 		}
 		else {
 			// A missing or failing thumbnail only leaves the cover empty; playback still starts
 			// below.
 			try {
-				Bitmap bitmap = StringUtils2.getVideoThumbnail(flashBean.videoUrl);
+				Bitmap bitmap = StringUtils.getVideoThumbnail(flashBean.videoUrl);
 				if(bitmap != null)
 					videoView.getConverView().setImageBitmap(bitmap);
 			} catch (Exception e) {
@@ -654,14 +654,14 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		fillTestData();
 
 		if (flashBean.creativeType == 8) {
-			if (StringUtils2.isEmpty(flashBean.videoUrl)) {
+			if (StringUtils.isEmpty(flashBean.videoUrl)) {
 				AdError2 error = AdError2.of(10010);
 				notifyError(error);
 				return;
 			}
 		} else {
 			String imagePath = flashBean.getImageUrl();
-			if (StringUtils2.isEmpty(imagePath)) {
+			if (StringUtils.isEmpty(imagePath)) {
 				AdError2 error = AdError2.of(10010);
 				notifyError(error);
 				return;

@@ -20,7 +20,7 @@ public class AdActionHelper {
      * handling (no deep link, or no app takes it).
      */
     public static boolean handleDeepLink(Context context, String deepLink) {
-        if (StringUtils2.isEmpty(deepLink)) {
+        if (StringUtils.isEmpty(deepLink)) {
             return true;
         }
         try {
@@ -37,12 +37,12 @@ public class AdActionHelper {
      */
     public static void handleClick(Context context, FlashBean bean, FlashReportEvent event, Class<? extends Service> service) {
         int uiType = bean.getUiType();
-        if ((uiType == 2 || uiType == 3) && !StringUtils2.isEmpty(bean.downUrl)) {
+        if ((uiType == 2 || uiType == 3) && !StringUtils.isEmpty(bean.downUrl)) {
             Intent intent = new Intent(context, service);
             intent.putExtra("bean", bean);
             intent.putExtra("event", event);
             context.startService(intent);
-        } else if (!StringUtils2.isEmpty(bean.ldp)) {
+        } else if (!StringUtils.isEmpty(bean.ldp)) {
             try {
                 context.startActivity(newTask(context, new Intent(Intent.ACTION_VIEW, Uri.parse(bean.ldp))));
             } catch (ActivityNotFoundException e) {

@@ -16,7 +16,7 @@ public class AppInfoUtils {
      * Name of this process; null when it cannot be found.
      */
     public static String getCurrentProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28 && !StringUtils2.isEmpty(Application.getProcessName())) {
+        if (Build.VERSION.SDK_INT >= 28 && !StringUtils.isEmpty(Application.getProcessName())) {
             return Application.getProcessName();
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -113,11 +113,11 @@ public class DeviceUtils {
     /** As AppInitializer stored it; null when no location is known. */
     public static String getLatitude(Context context) {
         String value = SharedPrefs.getInstance().getString("s_latitude");
-        return StringUtils2.isEmpty(value) ? null : value;
+        return StringUtils.isEmpty(value) ? null : value;
     }
 
     public static String getLongitude() {
         String value = SharedPrefs.getInstance().getString("s_longitude");
-        return StringUtils2.isEmpty(value) ? null : value;
+        return StringUtils.isEmpty(value) ? null : value;
     }
 }

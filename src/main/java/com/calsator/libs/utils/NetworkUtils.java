@@ -79,7 +79,7 @@ public class NetworkUtils {
     }
 
     public static int getOperatorType(String operatorName) {
-        if (StringUtils2.isEmpty(operatorName)) {
+        if (StringUtils.isEmpty(operatorName)) {
             return 3;
         }
         String name = operatorName.toLowerCase();

@@ -9,7 +9,7 @@ public class PackageUtils {
      * False for an empty package name.
      */
     public static boolean isInstalled(Context context, String packageName) {
-        if (StringUtils2.isEmpty(packageName)) {
+        if (StringUtils.isEmpty(packageName)) {
             return false;
         }
         try {

@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 
 import java.util.HashMap;
 
-public class StringUtils2 {
+public class StringUtils {
 
     /**
      * Null, "" and text of only whitespace count as empty.
