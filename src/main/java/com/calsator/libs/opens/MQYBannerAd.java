@@ -12,6 +12,7 @@ import com.calsator.libs.open.QYBannerListener;
 import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.request.AdRequestCallback;
 import com.calsator.libs.request.ReportRequestManager;
+import com.calsator.libs.request.ResponseBean;
 import com.calsator.libs.sdks.SdkSelector;
 import com.calsator.libs.utils.ErrorFactory;
 import com.calsator.libs.views.BannerView;
@@ -174,7 +175,7 @@ public class MQYBannerAd {
 
             @Override
             public void onError(int adsCode, int type, String msg) {
-                if (type == -103){
+                if (type == ResponseBean.CODE_TIMEOUT_ERROR){
                     //请求超时
                     reportTimeOutAd(String.valueOf(adsCode));
                 }

@@ -21,6 +21,7 @@ import com.calsator.libs.open.QYNativeListener;
 import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.request.AdRequestCallback;
 import com.calsator.libs.request.ReportRequestManager;
+import com.calsator.libs.request.ResponseBean;
 import com.calsator.libs.sdks.SdkSelector;
 import com.calsator.libs.service.MediaService;
 import com.calsator.libs.utils.ErrorFactory;
@@ -96,7 +97,7 @@ public class MQYNativeAd {
 
             @Override
             public void onError(int position, int code, String message) {
-                if (code == -103) {
+                if (code == ResponseBean.CODE_TIMEOUT_ERROR) {
                     reportEvent.reportLoadTimeOut(String.valueOf(position));
                 } else {
                     reportEvent.reportLoadError(String.valueOf(position));

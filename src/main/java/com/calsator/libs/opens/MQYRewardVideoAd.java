@@ -12,6 +12,7 @@ import com.calsator.libs.open.QYRewardVideoListener;
 import com.calsator.libs.report.VideoReportEvent;
 import com.calsator.libs.request.AdRequestCallback;
 import com.calsator.libs.request.ReportRequestManager;
+import com.calsator.libs.request.ResponseBean;
 import com.calsator.libs.ui.activity.VideoActivity;
 import com.calsator.libs.utils.ErrorFactory;
 import com.calsator.libs.utils.ScreenOrientation;
@@ -202,7 +203,7 @@ public class MQYRewardVideoAd
             {
                 // -103 is reported as a timeout and every other code as a load error, each at most
                 // once.
-                if (code == -103)
+                if (code == ResponseBean.CODE_TIMEOUT_ERROR)
                 {
                     reportVideoTimeOutAd(String.valueOf(position));
                 } else

@@ -25,6 +25,7 @@ import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.report.UrlMacroReplacer;
 import com.calsator.libs.request.AdRequestCallback;
 import com.calsator.libs.request.ReportRequestManager;
+import com.calsator.libs.request.ResponseBean;
 import com.calsator.libs.service.FlashService;
 import com.calsator.libs.utils.AdActionHelper;
 import com.calsator.libs.utils.AppHelper;
@@ -703,7 +704,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 
 		String id = String.valueOf(type);
 		//请求超时,日志上报
-		if (code == -103) {
+		if (code == ResponseBean.CODE_TIMEOUT_ERROR) {
 			reportLoadTimeout(id);
 		} else {
 			reportLoadError(id);
