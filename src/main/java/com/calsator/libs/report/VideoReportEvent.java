@@ -1,6 +1,7 @@
 package com.calsator.libs.report;
 
 import com.calsator.libs.config.UrlConfig;
+import com.calsator.libs.bean.AdvertModel;
 import com.calsator.libs.bean.VideoBean;
 import com.calsator.libs.bean.VideoPlayProgressBean;
 import com.calsator.libs.request.ReportRequestManager;
@@ -561,19 +562,19 @@ public class VideoReportEvent implements ReportEventListener<VideoBean>, Seriali
         // are off. Only 3, 4, 5, 6 and 7 map to flags; any other action is ignored. Note that 5 is
         // install complete and 6 is install start.
         switch (action){
-            case 3:
+            case AdvertModel.ACTION_DOWN_START:
                 isReportDownStart = true;
                 break;
 
-            case 4:
+            case AdvertModel.ACTION_DOWN_COMPLETE:
                 isReportDownComplete = true;
                 break;
 
-            case 6:
+            case AdvertModel.ACTION_INSTALL_START:
                 isReportInstallStart = true;
                 break;
 
-            case 5:
+            case AdvertModel.ACTION_INSTALL_COMPLETE:
                 isReportInstallComplete = true;
                 break;
 
