@@ -17,7 +17,7 @@ public class BannerAdapter extends BaseBannerAdapter {
     private MQYBannerAd bannerAd;
     private final String extraData;
     private ViewGroup container;
-    private final boolean refresh;
+    private final boolean isHideClose;
 
     /**
      * Instantiates a new Banner adapter.
@@ -25,14 +25,14 @@ public class BannerAdapter extends BaseBannerAdapter {
      * @param context      the context
      * @param bean         the bean
      * @param listener     the listener
-     * @param refresh      the refresh
+     * @param isHideClose  hide the close button
      * @param adParameter  the ad parameter
      * @param extraData    the extra data
      */
-    public BannerAdapter(Context context, SdkWeightTempBean bean, QYBannerListener listener, boolean refresh , AdParameter adParameter , String extraData) {
+    public BannerAdapter(Context context, SdkWeightTempBean bean, QYBannerListener listener, boolean isHideClose , AdParameter adParameter , String extraData) {
         super(context, bean, listener);
         this.adParameter = adParameter;
-        this.refresh = refresh;
+        this.isHideClose = isHideClose;
         this.extraData = extraData;
         createAd();
     }
@@ -66,7 +66,7 @@ public class BannerAdapter extends BaseBannerAdapter {
             public void onAdSuccess() {
                 notifySuccess();
             }
-        }, refresh, adParameter, extraData);
+        }, isHideClose, adParameter, extraData);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.calsator.libs.sdks.SdkWeightTempBean;
  */
 public class BannerManager {
     private String appId;
-    private boolean refresh;
+    private boolean isHideClose;
     private AdParameter adParameter;
     private String extraData;
     private BaseBannerAdapter currentAdapter;
@@ -34,14 +34,14 @@ public class BannerManager {
      *
      * @param context      the context
      * @param appId        the app id
-     * @param refresh      the refresh
+     * @param isHideClose  hide the close button
      * @param adParameter  the ad parameter
      * @param extraData    the extra data
      */
-    public BannerManager(Context context, String appId, boolean refresh, AdParameter adParameter, String extraData) {
+    public BannerManager(Context context, String appId, boolean isHideClose, AdParameter adParameter, String extraData) {
         this.context = context;
         this.appId = appId;
-        this.refresh = refresh;
+        this.isHideClose = isHideClose;
         this.adParameter = adParameter;
         this.extraData = extraData;
     }
@@ -97,7 +97,7 @@ public class BannerManager {
             SdkWeightTempBean bean = new SdkWeightTempBean();
             bean.appId = appId;
             bean.codeId = codeId;
-            currentAdapter = new BannerAdapter(context, bean, bannerListener, refresh, adParameter, extraData);
+            currentAdapter = new BannerAdapter(context, bean, bannerListener, isHideClose, adParameter, extraData);
         }
         return currentAdapter;
     }
