@@ -55,7 +55,7 @@ public class BannerManager {
     private void requestLoad(final ViewGroup container) {
         ReportRequestManager.getInstance().requestSdkInitWithCallback(SdkLauncher.getAppKey(), new SdkInitCallback() {
             @Override
-            public void onSuccess(int errorCode) {
+            public void onSuccess(int taskId) {
                 AdError2 error = SdkSelector.checkSdk(appId);
                 if (error != null) {
                     dispatchError(error.getCode(), error.getMessage());
@@ -66,8 +66,8 @@ public class BannerManager {
             }
 
             @Override
-            public void onError(int errorCode, int sdkErrorCode, String message) {
-                dispatchError(sdkErrorCode, message);
+            public void onError(int taskId, int code, String message) {
+                dispatchError(code, message);
             }
         });
     }

@@ -62,7 +62,7 @@ public class NativeManager {
     private void requestLoad() {
         ReportRequestManager.getInstance().requestSdkInitWithCallback(SdkLauncher.getAppKey(), new SdkInitCallback() {
             @Override
-            public void onSuccess(int errorCode) {
+            public void onSuccess(int taskId) {
                 AdError2 error = SdkSelector.checkSdk(appId);
                 if (error != null) {
                     dispatchError(error.getCode(), error.getMessage());
@@ -73,8 +73,8 @@ public class NativeManager {
             }
 
             @Override
-            public void onError(int errorCode, int sdkErrorCode, String message) {
-                dispatchError(sdkErrorCode, message);
+            public void onError(int taskId, int code, String message) {
+                dispatchError(code, message);
             }
         });
     }

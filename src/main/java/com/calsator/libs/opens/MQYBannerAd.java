@@ -174,21 +174,21 @@ public class MQYBannerAd {
             private DialogCallbackEvent eventBean;
 
             @Override
-            public void onError(int adsCode, int type, String msg) {
-                if (type == ResponseBean.CODE_TIMEOUT_ERROR){
+            public void onError(int taskId, int code, String msg) {
+                if (code == ResponseBean.CODE_TIMEOUT_ERROR){
                     //请求超时
-                    reportTimeOutAd(String.valueOf(adsCode));
+                    reportTimeOutAd(String.valueOf(taskId));
                 }
                 else {
                     //获取广告错误
-                    reportLoadErrorAd(String.valueOf(adsCode));
+                    reportLoadErrorAd(String.valueOf(taskId));
                 }
                 sendVideoEventBus(2, msg,
-                        ErrorFactory.create(type, msg));
+                        ErrorFactory.create(code, msg));
             }
 
             @Override
-            public void onSuccess(int code, String json) {
+            public void onSuccess(int taskId, String json) {
                 List<FlashBean> beanList = FlashBean.parseJson(json);
                 if (beanList != null && !beanList.isEmpty()) {
                     mBean = beanList.get(0); //取第一个数据

@@ -77,7 +77,7 @@ public class MQYNativeAd {
         reportEvent = new FlashReportEvent(ADVERT_TYPE);
         ReportRequestManager.getInstance().requestFlashAd(id, key, width, height, new AdRequestCallback() {
             @Override
-            public void onSuccess(int position, String response) {
+            public void onSuccess(int taskId, String response) {
                 List<FlashBean> beans = FlashBean.parseJson(response);
                 mBean = beans != null && !beans.isEmpty() ? beans.get(0) : null;
                 if (mBean == null || StringUtils.isEmpty(mBean.getImageUrl())) {
@@ -96,11 +96,11 @@ public class MQYNativeAd {
             }
 
             @Override
-            public void onError(int position, int code, String message) {
+            public void onError(int taskId, int code, String message) {
                 if (code == ResponseBean.CODE_TIMEOUT_ERROR) {
-                    reportEvent.reportLoadTimeOut(String.valueOf(position));
+                    reportEvent.reportLoadTimeOut(String.valueOf(taskId));
                 } else {
-                    reportEvent.reportLoadError(String.valueOf(position));
+                    reportEvent.reportLoadError(String.valueOf(taskId));
                 }
                 AdError2 error = ErrorFactory.create(code, message);
                 if (listener != null) {

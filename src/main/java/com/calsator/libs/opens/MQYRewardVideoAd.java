@@ -167,7 +167,7 @@ public class MQYRewardVideoAd
 
 
             @Override
-            public void onSuccess(int position, String response)
+            public void onSuccess(int taskId, String response)
             {
                 List<VideoBean> tempBeans = VideoBean.parseJson(response);
 
@@ -199,16 +199,16 @@ public class MQYRewardVideoAd
             }
 
             @Override
-            public void onError(int position, int code, final String message)
+            public void onError(int taskId, int code, final String message)
             {
                 // -103 is reported as a timeout and every other code as a load error, each at most
                 // once.
                 if (code == ResponseBean.CODE_TIMEOUT_ERROR)
                 {
-                    reportVideoTimeOutAd(String.valueOf(position));
+                    reportVideoTimeOutAd(String.valueOf(taskId));
                 } else
                 {
-                    reportVideoLoadErrorAd(String.valueOf(position));
+                    reportVideoLoadErrorAd(String.valueOf(taskId));
                 }
 
                 sendVideoEventBus(2, message, ErrorFactory.create(code, message));

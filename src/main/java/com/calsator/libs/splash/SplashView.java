@@ -634,7 +634,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 	}
 
 	@Override
-	public void onSuccess(int type, String json) {
+	public void onSuccess(int taskId, String json) {
 		//解析获得其中的广告详情
 		List<FlashBean> beanList = FlashBean.parseJson(json);
 
@@ -697,12 +697,12 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 	}
 
 	@Override
-	public void onError(int type, int code, String msg) {
+	public void onError(int taskId, int code, String msg) {
 		// A load failure still needs a report event, because the timeout and error reports only
 		// check reportEvent, not flashBean.
 		reportEvent = new FlashReportEvent(1);
 
-		String id = String.valueOf(type);
+		String id = String.valueOf(taskId);
 		//请求超时,日志上报
 		if (code == ResponseBean.CODE_TIMEOUT_ERROR) {
 			reportLoadTimeout(id);
