@@ -73,10 +73,6 @@ public class BannerManager {
     }
 
     private void loadWithBean(ViewGroup container, SdkWeightTempBean bean) {
-        if (bean != null && bean.channel != null) {
-            // the channel does not change which adapter is used
-            bean.channel.hashCode();
-        }
         currentAdapter = getOrCreateAdapter();
         currentAdapter.load(container);
     }

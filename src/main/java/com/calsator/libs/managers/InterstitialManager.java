@@ -68,10 +68,6 @@ public class InterstitialManager {
     }
 
     private void loadWithBean(SdkWeightTempBean bean) {
-        if (bean != null && bean.channel != null) {
-            // the channel does not change which adapter is used
-            bean.channel.hashCode();
-        }
         currentAdapter = getOrCreateAdapter();
         currentAdapter.load();
     }

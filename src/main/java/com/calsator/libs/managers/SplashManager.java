@@ -65,10 +65,6 @@ public class SplashManager {
     }
 
     private void loadWithBean(ViewGroup container, SdkWeightTempBean bean) {
-        if (bean != null && bean.channel != null) {
-            // the channel does not change which adapter is used
-            bean.channel.hashCode();
-        }
         currentAdapter = getOrCreateAdapter();
         currentAdapter.load(container);
     }
