@@ -11,7 +11,7 @@ import com.calsator.libs.utils.SharedPrefs;
  * Singleton for GETs whose body is passed on unparsed. It is also its own callback, storing the
  * device's public IP.
  */
-public class GlobalIpRequest extends com.calsator.libs.request.BaseRequest implements com.calsator.libs.request.AdRequestCallback {
+public class GlobalIpRequest extends BaseRequest implements AdRequestCallback {
     private static volatile GlobalIpRequest instance;
 
     public final int ipTaskId = 20001;
@@ -31,7 +31,7 @@ public class GlobalIpRequest extends com.calsator.libs.request.BaseRequest imple
         return instance;
     }
 
-    public void requestUrl(String url, com.calsator.libs.request.AdRequestCallback callback) {
+    public void requestUrl(String url, AdRequestCallback callback) {
         // Task 20002 covers arbitrary URLs; the response text reaches the callback unchanged.
         super.getRequest(20002, url, null, callback);
     }
@@ -46,7 +46,7 @@ public class GlobalIpRequest extends com.calsator.libs.request.BaseRequest imple
     }
 
     @Override
-    public HttpResponseHandler createHandler(final int taskId, final com.calsator.libs.request.AdRequestCallback callback) {
+    public HttpResponseHandler createHandler(final int taskId, final AdRequestCallback callback) {
         return new HttpResponseHandler() {
 
             @Override
