@@ -122,8 +122,8 @@ public class ReportUrlFilter {
      * Returns the input unchanged, with no null check and no macro replacement, whatever the bean
      * is.
      */
-    public static String[] passThroughUrls(FlashBean flashBean, String[] videoCloseUrls){
-        return videoCloseUrls;
+    public static String[] passThroughUrls(FlashBean flashBean, String[] urls){
+        return urls;
     }
 
     public static String[] filterVideoProgressUrls(FlashBean flashBean, String[] progressUrls){
