@@ -609,7 +609,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 
 	private boolean checkActivityFinishing() {
 		if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
-			AdError2 error = new AdError2(10019, AdError2.of(10019).getMessage());
+			AdError2 error = AdError2.of(10019);
 			notifyError(error);
 			return true;
 		} else {
