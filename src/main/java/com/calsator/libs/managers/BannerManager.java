@@ -20,7 +20,7 @@ import com.calsator.libs.sdks.SdkWeightTempBean;
  */
 public class BannerManager {
     private String appId;
-    private boolean refresh;
+    private boolean isHideClose;
     private AdParameter adParameter;
     private String extraData;
     private BaseBannerAdapter currentAdapter;
@@ -34,14 +34,14 @@ public class BannerManager {
      *
      * @param context      the context
      * @param appId        the app id
-     * @param refresh      the refresh
+     * @param isHideClose  hide the close button
      * @param adParameter  the ad parameter
      * @param extraData    the extra data
      */
-    public BannerManager(Context context, String appId, boolean refresh, AdParameter adParameter, String extraData) {
+    public BannerManager(Context context, String appId, boolean isHideClose, AdParameter adParameter, String extraData) {
         this.context = context;
         this.appId = appId;
-        this.refresh = refresh;
+        this.isHideClose = isHideClose;
         this.adParameter = adParameter;
         this.extraData = extraData;
     }
@@ -55,7 +55,7 @@ public class BannerManager {
     private void requestLoad(final ViewGroup container) {
         ReportRequestManager.getInstance().requestSdkInitWithCallback(SdkLauncher.getAppKey(), new SdkInitCallback() {
             @Override
-            public void onSuccess(int errorCode) {
+            public void onSuccess(int taskId) {
                 AdError2 error = SdkSelector.checkSdk(appId);
                 if (error != null) {
                     dispatchError(error.getCode(), error.getMessage());
@@ -66,17 +66,13 @@ public class BannerManager {
             }
 
             @Override
-            public void onError(int errorCode, int sdkErrorCode, String message) {
-                dispatchError(sdkErrorCode, message);
+            public void onError(int taskId, int code, String message) {
+                dispatchError(code, message);
             }
         });
     }
 
     private void loadWithBean(ViewGroup container, SdkWeightTempBean bean) {
-        if (bean != null && bean.channel != null) {
-            // the channel does not change which adapter is used
-            bean.channel.hashCode();
-        }
         currentAdapter = getOrCreateAdapter();
         currentAdapter.load(container);
     }
@@ -97,7 +93,7 @@ public class BannerManager {
             SdkWeightTempBean bean = new SdkWeightTempBean();
             bean.appId = appId;
             bean.codeId = codeId;
-            currentAdapter = new BannerAdapter(context, bean, bannerListener, refresh, adParameter, extraData);
+            currentAdapter = new BannerAdapter(context, bean, bannerListener, isHideClose, adParameter, extraData);
         }
         return currentAdapter;
     }

@@ -12,6 +12,7 @@ import com.calsator.libs.open.QYBannerListener;
 import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.request.AdRequestCallback;
 import com.calsator.libs.request.ReportRequestManager;
+import com.calsator.libs.request.ResponseBean;
 import com.calsator.libs.sdks.SdkSelector;
 import com.calsator.libs.utils.ErrorFactory;
 import com.calsator.libs.views.BannerView;
@@ -173,21 +174,21 @@ public class MQYBannerAd {
             private DialogCallbackEvent eventBean;
 
             @Override
-            public void onError(int adsCode, int type, String msg) {
-                if (type == -103){
+            public void onError(int taskId, int code, String msg) {
+                if (code == ResponseBean.CODE_TIMEOUT_ERROR){
                     //请求超时
-                    reportTimeOutAd(String.valueOf(adsCode));
+                    reportTimeOutAd(String.valueOf(taskId));
                 }
                 else {
                     //获取广告错误
-                    reportLoadErrorAd(String.valueOf(adsCode));
+                    reportLoadErrorAd(String.valueOf(taskId));
                 }
                 sendVideoEventBus(2, msg,
-                        ErrorFactory.create(type, msg));
+                        ErrorFactory.create(code, msg));
             }
 
             @Override
-            public void onSuccess(int code, String json) {
+            public void onSuccess(int taskId, String json) {
                 List<FlashBean> beanList = FlashBean.parseJson(json);
                 if (beanList != null && !beanList.isEmpty()) {
                     mBean = beanList.get(0); //取第一个数据

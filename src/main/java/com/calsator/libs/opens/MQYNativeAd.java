@@ -21,10 +21,11 @@ import com.calsator.libs.open.QYNativeListener;
 import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.request.AdRequestCallback;
 import com.calsator.libs.request.ReportRequestManager;
+import com.calsator.libs.request.ResponseBean;
 import com.calsator.libs.sdks.SdkSelector;
 import com.calsator.libs.service.MediaService;
 import com.calsator.libs.utils.ErrorFactory;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 
 import java.util.List;
 
@@ -76,10 +77,10 @@ public class MQYNativeAd {
         reportEvent = new FlashReportEvent(ADVERT_TYPE);
         ReportRequestManager.getInstance().requestFlashAd(id, key, width, height, new AdRequestCallback() {
             @Override
-            public void onSuccess(int position, String response) {
+            public void onSuccess(int taskId, String response) {
                 List<FlashBean> beans = FlashBean.parseJson(response);
                 mBean = beans != null && !beans.isEmpty() ? beans.get(0) : null;
-                if (mBean == null || StringUtils2.isEmpty(mBean.getImageUrl())) {
+                if (mBean == null || StringUtils.isEmpty(mBean.getImageUrl())) {
                     mBean = null;
                     AdError2 error = AdError2.of(10010);
                     if (listener != null) {
@@ -95,11 +96,11 @@ public class MQYNativeAd {
             }
 
             @Override
-            public void onError(int position, int code, String message) {
-                if (code == -103) {
-                    reportEvent.reportLoadTimeOut(String.valueOf(position));
+            public void onError(int taskId, int code, String message) {
+                if (code == ResponseBean.CODE_TIMEOUT_ERROR) {
+                    reportEvent.reportLoadTimeOut(String.valueOf(taskId));
                 } else {
-                    reportEvent.reportLoadError(String.valueOf(position));
+                    reportEvent.reportLoadError(String.valueOf(taskId));
                 }
                 AdError2 error = ErrorFactory.create(code, message);
                 if (listener != null) {

@@ -25,12 +25,13 @@ import com.calsator.libs.report.FlashReportEvent;
 import com.calsator.libs.report.UrlMacroReplacer;
 import com.calsator.libs.request.AdRequestCallback;
 import com.calsator.libs.request.ReportRequestManager;
+import com.calsator.libs.request.ResponseBean;
 import com.calsator.libs.service.FlashService;
 import com.calsator.libs.utils.AdActionHelper;
 import com.calsator.libs.utils.AppHelper;
 import com.calsator.libs.utils.AppLogger;
 import com.calsator.libs.utils.ErrorFactory;
-import com.calsator.libs.utils.StringUtils2;
+import com.calsator.libs.utils.StringUtils;
 import com.calsator.libs.video.OnVideoCallbackListener;
 import com.calsator.libs.video.QYVideoView;
 
@@ -260,7 +261,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		}
 
 		//deepLink为空不上报
-		if (!StringUtils2.isEmpty(flashBean.deepLink)) {
+		if (!StringUtils.isEmpty(flashBean.deepLink)) {
 			reportEvent.reportDeeplinkError(flashBean);
 		}
 
@@ -576,14 +577,14 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		timeText.setVisibility(VISIBLE);
 		soundButton.setVisibility(VISIBLE);
 
-		if (!StringUtils2.isEmpty(flashBean.videoConverUrl)){
+		if (!StringUtils.isEmpty(flashBean.videoConverUrl)){
 			Glide.with(this).load(flashBean.videoConverUrl).centerCrop().into(videoView.getConverView());
 		}
 		else {
 			// A missing or failing thumbnail only leaves the cover empty; playback still starts
 			// below.
 			try {
-				Bitmap bitmap = StringUtils2.getVideoThumbnail(flashBean.videoUrl);
+				Bitmap bitmap = StringUtils.getVideoThumbnail(flashBean.videoUrl);
 				if(bitmap != null)
 					videoView.getConverView().setImageBitmap(bitmap);
 			} catch (Exception e) {
@@ -608,7 +609,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 
 	private boolean checkActivityFinishing() {
 		if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
-			AdError2 error = new AdError2(10019, AdError2.of(10019).getMessage());
+			AdError2 error = AdError2.of(10019);
 			notifyError(error);
 			return true;
 		} else {
@@ -633,7 +634,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 	}
 
 	@Override
-	public void onSuccess(int type, String json) {
+	public void onSuccess(int taskId, String json) {
 		//解析获得其中的广告详情
 		List<FlashBean> beanList = FlashBean.parseJson(json);
 
@@ -654,14 +655,14 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 		fillTestData();
 
 		if (flashBean.creativeType == 8) {
-			if (StringUtils2.isEmpty(flashBean.videoUrl)) {
+			if (StringUtils.isEmpty(flashBean.videoUrl)) {
 				AdError2 error = AdError2.of(10010);
 				notifyError(error);
 				return;
 			}
 		} else {
 			String imagePath = flashBean.getImageUrl();
-			if (StringUtils2.isEmpty(imagePath)) {
+			if (StringUtils.isEmpty(imagePath)) {
 				AdError2 error = AdError2.of(10010);
 				notifyError(error);
 				return;
@@ -696,14 +697,14 @@ public class SplashView extends FrameLayout implements View.OnClickListener, AdR
 	}
 
 	@Override
-	public void onError(int type, int code, String msg) {
+	public void onError(int taskId, int code, String msg) {
 		// A load failure still needs a report event, because the timeout and error reports only
 		// check reportEvent, not flashBean.
 		reportEvent = new FlashReportEvent(1);
 
-		String id = String.valueOf(type);
+		String id = String.valueOf(taskId);
 		//请求超时,日志上报
-		if (code == -103) {
+		if (code == ResponseBean.CODE_TIMEOUT_ERROR) {
 			reportLoadTimeout(id);
 		} else {
 			reportLoadError(id);

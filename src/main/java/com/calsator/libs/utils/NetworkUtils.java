@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
  * Operator types: 0 China Mobile, 1 China Unicom, 2 China Telecom, 3 other.
  */
 @SuppressLint("MissingPermission")
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     private static NetworkInfo activeInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -79,7 +79,7 @@ public class NetworkUtils2 {
     }
 
     public static int getOperatorType(String operatorName) {
-        if (StringUtils2.isEmpty(operatorName)) {
+        if (StringUtils.isEmpty(operatorName)) {
             return 3;
         }
         String name = operatorName.toLowerCase();
