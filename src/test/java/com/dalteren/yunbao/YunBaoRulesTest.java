@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import stub.server.StubServer;
 import stub.server.YbServer;
 
-/** The rules under the YB jobs: icon drag and auto-hide, animation types, config errors, icon cache, checks, page calls. */
+/** The rules under the plugin SDK: icon drag and auto-hide, animation types, config errors, icon cache, checks, page calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class YunBaoRulesTest {

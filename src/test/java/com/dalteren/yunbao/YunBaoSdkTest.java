@@ -31,10 +31,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.server.YbServer;
 
-/** YB-1 to YB-5 through YBProxy, with the stand-in servers. */
+/** Init, floating icon, plugin page, rewards and tickets, online state and logs through YBProxy, with the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
-public class YunBaoJobsTest {
+public class YunBaoSdkTest {
 
     private final YBProxy yb = YBProxy.getInstance();
     private final List<String> heard = new CopyOnWriteArrayList<>();
@@ -57,7 +57,7 @@ public class YunBaoJobsTest {
     }
 
     @Test
-    public void yb1_initHandsTheIdsToTheSdk() {
+    public void initHandsTheIdsToTheSdk() {
         Activity activity = start("yb_demo", "u-init");
         JSONObject params = SdkUtils.buildCommonParams(activity);
         assertEquals("yb_demo", params.optString("appId"));
@@ -68,7 +68,7 @@ public class YunBaoJobsTest {
     }
 
     @Test
-    public void yb2_floatingIconFromServedConfigOpensThePluginOnTap() {
+    public void floatingIconFromServedConfigOpensThePluginOnTap() {
         Activity activity = start("yb_demo", "u-icon");
         yb.showSuspendButton(activity, 1, 300);
         SuspensionView icon = awaitIcon(activity);
@@ -85,7 +85,7 @@ public class YunBaoJobsTest {
     }
 
     @Test
-    public void yb2_severalPluginsAreListedAndEachOpensItsPage() {
+    public void severalPluginsAreListedAndEachOpensItsPage() {
         Activity activity = start("yb_multi", "u-multi");
         yb.showSuspendButton(activity, 1, 0);
         SuspensionView icon = awaitIcon(activity);
@@ -103,7 +103,7 @@ public class YunBaoJobsTest {
     }
 
     @Test
-    public void yb3_pluginPageShowsAndBackClosesIt() {
+    public void pluginPageShowsAndBackClosesIt() {
         Activity activity = start("yb_demo", "u-page");
         yb.showPlugin(activity, 1);
         assertNotNull(awaitPage(activity));
@@ -122,7 +122,7 @@ public class YunBaoJobsTest {
     }
 
     @Test
-    public void yb4_pageRewardsAndTicketsReachTheHostAndAreChecked() {
+    public void pageRewardsAndTicketsReachTheHostAndAreChecked() {
         Activity activity = start("yb_demo", "u-reward");
         yb.setOnPluginListener(new YBAbstractOnPluginListener("yb_demo", "demo_cp_key") {
             public void checkTicketSuccess(boolean isTicket, String orderId) { heard.add("reward ok " + orderId); }
@@ -151,7 +151,7 @@ public class YunBaoJobsTest {
     }
 
     @Test
-    public void yb5_onlineStateAndLogPointsReachTheServer() {
+    public void onlineStateAndLogPointsReachTheServer() {
         Activity activity = start("yb_demo", "u-online");
         assertTrue(await(() -> Integer.valueOf(1).equals(YbServer.online.get("yb_demo/u-online"))));
         SdkUtils.reportLog(activity, "open_shop", null);
