@@ -14,6 +14,6 @@ public class IconBatchCallback implements ImgDownloadManager.DrawablesCallback {
     }
 
     public void onDrawablesLoaded(Drawable[] drawables) {
-        batch.controller.handler.obtainMessage(PluginController.REPORT_SUCCESS, drawables).sendToTarget();
+        batch.controller.handler.obtainMessage(PluginController.MSG_ICONS_LOADED, drawables).sendToTarget();
     }
 }

@@ -55,9 +55,9 @@ public class PluginController {
     //加载资源图标
     public JSONObject animIcon;
     public SuspensionView.AnimationType animType;
-    static final int REPORT_SUCCESS = 1000;
-    private static final int REPORT_FAIL = 1001;
-    private static final int REPORT_FAIL2 = 1002;
+    static final int MSG_ICONS_LOADED = 1000;
+    private static final int MSG_CONFIG_LOADED = 1001;
+    private static final int MSG_REMOVE_PRELOADED_PAGE = 1002;
     public String attach;
 
     //插件是否已经关闭
@@ -77,7 +77,7 @@ public class PluginController {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case REPORT_FAIL:
+                case MSG_CONFIG_LOADED:
                     RetryConfig.getInstance().maxRetryTimes = config.optInt("maxRetryTimes");
                     if (!webViewLoaded) {
                         preloadWebViews();
@@ -94,7 +94,7 @@ public class PluginController {
                         return;
                     }
 
-                case REPORT_FAIL2:
+                case MSG_REMOVE_PRELOADED_PAGE:
                     try {
                         WebView webView = (WebView) msg.obj;
                         container.removeView(webView);
@@ -103,7 +103,7 @@ public class PluginController {
                     }
                     break;
 
-                case REPORT_SUCCESS:
+                case MSG_ICONS_LOADED:
                     if (suspensionController == null && !dismissed) {
                         if (config.optJSONArray("list").length() == 1) {
                             suspensionController = new SuspensionController(activity, config, preloadObjects);
@@ -210,7 +210,7 @@ public class PluginController {
                             Logger.warn(true, tag, "get plugin config error , pluginList is null");
                             return;
                         }
-                        handler.sendEmptyMessage(REPORT_FAIL);
+                        handler.sendEmptyMessage(MSG_CONFIG_LOADED);
                     } catch (JSONException e) {
                         loading = false;
                         e.printStackTrace();
@@ -456,7 +456,7 @@ public class PluginController {
                         super.onPageFinished(webView, s);
                         Message message = new Message();
                         message.obj = webView;
-                        message.what = REPORT_FAIL2;
+                        message.what = MSG_REMOVE_PRELOADED_PAGE;
                         handler.sendMessageDelayed(message, 3000);
                     }
 
