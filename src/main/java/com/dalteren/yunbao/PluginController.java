@@ -392,10 +392,10 @@ public class PluginController {
 
                     data.put("attach", name);
 
-                    String setting1 = object.getString("setting");
-                    if (setting1 != null) {
+                    String pluginSetting = object.getString("setting");
+                    if (pluginSetting != null) {
                         try {
-                            setting = URLEncoder.encode(setting1, "utf-8");
+                            setting = URLEncoder.encode(pluginSetting, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -407,11 +407,11 @@ public class PluginController {
                     data.put("pluginId", pluginId);
                     data.put("headUrl", "http://plugin-host.example/");
 
-                    String url1 = object.getString("url");
-                    if (url1.contains("?")) {
-                        url = String.format("%s&%s&encryption$%s", url1, YBHttpRequest.encodeUrl(data), 1);
+                    String pluginUrl = object.getString("url");
+                    if (pluginUrl.contains("?")) {
+                        url = String.format("%s&%s&encryption$%s", pluginUrl, YBHttpRequest.encodeUrl(data), 1);
                     } else {
-                        url = String.format("%s?%s&encryption$%s", url1, YBHttpRequest.encodeUrl(data), 1);
+                        url = String.format("%s?%s&encryption$%s", pluginUrl, YBHttpRequest.encodeUrl(data), 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -448,7 +448,7 @@ public class PluginController {
                 mWebSettings.setDomStorageEnabled(true);
                 mWebSettings.setAppCacheEnabled(true);
 
-                final int i2 = i;
+                final int position = i;
                 webView.setWebViewClient(new WebViewClient() {
 
                     @Override
@@ -464,9 +464,9 @@ public class PluginController {
                     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                         super.onReceivedError(webView, webResourceRequest, webResourceError);
                         if (preloadObjects != null) {
-                            JSONObject hashMap = preloadObjects.get(i2);
+                            JSONObject preload = preloadObjects.get(position);
                             try {
-                                hashMap.put("success", false);
+                                preload.put("success", false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -477,9 +477,9 @@ public class PluginController {
                     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                         super.onReceivedSslError(webView, sslErrorHandler, sslError);
                         if (preloadObjects != null) {
-                            JSONObject hashMap = preloadObjects.get(i2);
+                            JSONObject preload = preloadObjects.get(position);
                             try {
-                                hashMap.put("success", false);
+                                preload.put("success", false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
