@@ -377,20 +377,17 @@ public class PluginController {
                 int pluginId = object.optInt("h5Type");
                 data = SdkUtils.buildCommonParams(context);
                 try {
-                    String name = null;
-                    String attach1;
+                    String encodedAttach = null;
                     String setting = null;
                     if (attach != null) {
                         try {
-                            attach1 = URLEncoder.encode(attach, "utf-8");
+                            encodedAttach = URLEncoder.encode(attach, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            attach1 = null;
                         }
-                        name = attach1;
                     }
 
-                    data.put("attach", name);
+                    data.put("attach", encodedAttach);
 
                     String pluginSetting = object.getString("setting");
                     if (pluginSetting != null) {
