@@ -44,7 +44,7 @@ public class MultiSuspensionController extends SuspensionController {
         pluginList.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         for (int i = 0; i < array.length(); i++) {
             final JSONObject object = array.optJSONObject(i);
-            final JSONObject obj = preloadObjects.get(i);
+            final JSONObject preload = preloadObjects.get(i);
             View item = LayoutInflater.from(activity).inflate(vertical ? R.layout.yunbao_plugin_icon_h : R.layout.yunbao_plugin_icon_v, pluginList, false);
             ((TextView) item.findViewById(R.id.yunbao_plugin_item_text)).setText(object.optString("name"));
             final ImageView img = (ImageView) item.findViewById(R.id.yunbao_plugin_item_img);
@@ -64,7 +64,7 @@ public class MultiSuspensionController extends SuspensionController {
                 if (MultiSuspensionController.this.suspensionView != null) {
                     MultiSuspensionController.this.suspensionView.setVisibleAndAnim(View.GONE);
                 }
-                showPluginView(object, obj);
+                showPluginView(object, preload);
             });
             pluginList.addView(item);
         }

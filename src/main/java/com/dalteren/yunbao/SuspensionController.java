@@ -63,24 +63,24 @@ public class SuspensionController {
         try {
             JSONArray array = config.getJSONArray("list");
             JSONObject object = array.optJSONObject(0);
-            JSONObject obj = preloadObjects.get(0);
-            showPluginView(object, obj);
+            JSONObject preload = preloadObjects.get(0);
+            showPluginView(object, preload);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void showPluginView(JSONObject jsonObject, JSONObject jsonObject2) {
+    public void showPluginView(JSONObject plugin, JSONObject preload) {
         if (this.pluginView != null) {
             this.pluginView.destroy();
             this.pluginView = null;
         }
         if (this.pluginView == null) {
-            this.pluginView = new PluginView(this.activity, this.config, jsonObject, pluginListener);
+            this.pluginView = new PluginView(this.activity, this.config, plugin, pluginListener);
             this.pluginView.setPluginViewListener(pluginViewListener);
             this.pluginView.setOnTicketCheckListener(ticketCheckListener);
         }
-        this.pluginView.loadPage(jsonObject2);
+        this.pluginView.loadPage(preload);
     }
 
     public void showSuspension(Drawable[] drawables, int x, int y, SuspensionView.AnimationType animType, JSONObject animIcon) {
