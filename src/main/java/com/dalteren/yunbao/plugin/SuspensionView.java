@@ -384,7 +384,6 @@ public class SuspensionView extends RelativeLayout{
      * With interval <= 0 only this one burst plays.
      */
     public final void startPackageLoop(){
-        int interval = this.interval;
         spawnParticles();
         if(interval > 0){
             messageHandler.sendEmptyMessageDelayed(MSG_PACK_PLAY, this.interval);
@@ -433,7 +432,6 @@ public class SuspensionView extends RelativeLayout{
     public boolean onTouchEvent(MotionEvent event) {
         touchRawX = event.getRawX();
         touchRawY = event.getRawY();
-        boolean dragging;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
@@ -447,7 +445,6 @@ public class SuspensionView extends RelativeLayout{
                 autoHideHandler.removeCallbacks(autoHideRunnable);
                 break;
             case MotionEvent.ACTION_MOVE:
-                dragging = this.dragging;
                 // Dragging needs clickEnabled, so a hidden icon cannot be dragged until it has
                 // been released once. Once a drag has started, smaller moves keep following the
                 // finger.
