@@ -2,6 +2,7 @@ package com.dalteren.yunbao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.TypedValue;
 
 import com.calsator.libs.ybao.http.YBHttpRequest;
@@ -74,7 +75,7 @@ public class SdkUtils {
 				osType = DeviceUtil.OsType.OS_TYPE_UNKNOWN;
 			} else {
 				// 屏幕尺寸为 large 及以上视为 Pad
-				osType = (context.getResources().getConfiguration().screenLayout & 0xf) >= 3
+				osType = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
 						? DeviceUtil.OsType.OS_TYPE_ANDROID_PAD
 						: DeviceUtil.OsType.OS_TYPE_ANDROID;
 			}

@@ -142,7 +142,7 @@ public class SuspensionView extends RelativeLayout{
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         //设置LayoutParams(全局变量）相关参数
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = 1999;
+        layoutParams.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
         layoutParams.format = PixelFormat.RGBA_8888;
         // TOP|LEFT gravity makes x and y offsets from the top-left corner. moveTo, dragging and
         // auto-hide all rely on this.
@@ -177,7 +177,7 @@ public class SuspensionView extends RelativeLayout{
             // 以下为将背景一转动动画
             final RotateAnimation rotate = new RotateAnimation(0f, 359f, iconSize / 2, iconSize / 2);
             rotate.setDuration(6000);
-            rotate.setRepeatCount(-1);//设置为-1时动画永远执行
+            rotate.setRepeatCount(Animation.INFINITE);//设置为-1时动画永远执行
             rotate.setRepeatMode(-1);
             rotate.setInterpolator(new LinearInterpolator());
             imgView1.startAnimation(rotate);

@@ -55,7 +55,7 @@ public class YBHttpRequest {
                     } else {
                         int code = conn.getResponseCode();
                         conn.disconnect();
-                        if (code == 200) {
+                        if (code == HttpURLConnection.HTTP_OK) {
                             if (callback != null) {
                                 callback.onSuccess(new JSONObject());
                             }
