@@ -75,7 +75,7 @@ public class ImgDownloadManager
             md5code.append(Integer.toHexString(value));
         }
 
-        return md5code.toString().toString().substring(8, 24);
+        return md5code.toString().substring(8, 24);
     }
     
 
