@@ -86,8 +86,8 @@ public class ImgDownloadManager
 
 
             String kid = md5Short(iconUrl); //取图片url地址的MD5的16字节摘要为kid
-            String driName1 = context.getCacheDir().getAbsolutePath()+"/yunbao_cache";
-            String destDir = driName1+'/'+kid + ".png";
+            String dirName = context.getCacheDir().getAbsolutePath()+"/yunbao_cache";
+            String destDir = dirName+'/'+kid + ".png";
             
             // 1. 优先从本地缓存获取
             drawable = loadDrawableFromFile(streamId, destDir);
@@ -110,7 +110,7 @@ public class ImgDownloadManager
                 try 
                 {
                     // 创建缓存目录
-                    ensureFile(driName1,destDir);
+                    ensureFile(dirName,destDir);
                     
                   out = new BufferedOutputStream(new FileOutputStream(destDir));
                   URL url = new URL(iconUrl);
@@ -322,12 +322,12 @@ public class ImgDownloadManager
     }
 
     
-    public final File ensureFile(String driName1,String destDir) 
+    public final File ensureFile(String dirName,String destDir) 
     {
         try {
-            File dir1 = new File(driName1);
-            if (!dir1.exists()) {
-                dir1.mkdir();
+            File dir = new File(dirName);
+            if (!dir.exists()) {
+                dir.mkdir();
 
             }
         } catch (Exception e) {
