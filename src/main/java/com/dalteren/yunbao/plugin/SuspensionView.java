@@ -168,11 +168,11 @@ public class SuspensionView extends RelativeLayout{
             imgView.setLayoutParams(imgLp);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ImageView imgView1 = new ImageView(this.context);
-            imgView1.setBackground(frames[1]);
-            RelativeLayout.LayoutParams imgLp1 = new RelativeLayout.LayoutParams(iconSize, iconSize);
-            imgView1.setLayoutParams(imgLp1);
-            imgView1.setScaleType(ImageView.ScaleType.FIT_XY);
+            ImageView bgView = new ImageView(this.context);
+            bgView.setBackground(frames[1]);
+            RelativeLayout.LayoutParams bgLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
+            bgView.setLayoutParams(bgLp);
+            bgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // 以下为将背景一转动动画
             final RotateAnimation rotate = new RotateAnimation(0f, 359f, iconSize / 2, iconSize / 2);
@@ -180,9 +180,9 @@ public class SuspensionView extends RelativeLayout{
             rotate.setRepeatCount(Animation.INFINITE);//设置为-1时动画永远执行
             rotate.setRepeatMode(-1);
             rotate.setInterpolator(new LinearInterpolator());
-            imgView1.startAnimation(rotate);
+            bgView.startAnimation(rotate);
 
-            this.addView(imgView1);
+            this.addView(bgView);
             this.addView(imgView);
         }else if(type == AnimationType.ANIM_TYPE_FRAME_ANIM){
             ImageView imgView = new ImageView(this.context);
