@@ -276,8 +276,7 @@ public class DeviceUtil
                 e.printStackTrace();
             }
         }
-        String uuid1 = UUID.randomUUID().toString();
-        return uuid1.replace("-", "");
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static byte[] getHashByString(String content) {
