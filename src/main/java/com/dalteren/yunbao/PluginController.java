@@ -55,9 +55,9 @@ public class PluginController {
     //加载资源图标
     public JSONObject animIcon;
     public SuspensionView.AnimationType animType;
-    static final int REPORT_SUCCESS = 1000;
-    private static final int REPORT_FAIL = 1001;
-    private static final int REPORT_FAIL2 = 1002;
+    static final int MSG_ICONS_LOADED = 1000;
+    private static final int MSG_CONFIG_LOADED = 1001;
+    private static final int MSG_REMOVE_PRELOADED_PAGE = 1002;
     public String attach;
 
     //插件是否已经关闭
@@ -77,7 +77,7 @@ public class PluginController {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case REPORT_FAIL:
+                case MSG_CONFIG_LOADED:
                     RetryConfig.getInstance().maxRetryTimes = config.optInt("maxRetryTimes");
                     if (!webViewLoaded) {
                         preloadWebViews();
@@ -94,7 +94,7 @@ public class PluginController {
                         return;
                     }
 
-                case REPORT_FAIL2:
+                case MSG_REMOVE_PRELOADED_PAGE:
                     try {
                         WebView webView = (WebView) msg.obj;
                         container.removeView(webView);
@@ -103,7 +103,7 @@ public class PluginController {
                     }
                     break;
 
-                case REPORT_SUCCESS:
+                case MSG_ICONS_LOADED:
                     if (suspensionController == null && !dismissed) {
                         if (config.optJSONArray("list").length() == 1) {
                             suspensionController = new SuspensionController(activity, config, preloadObjects);
@@ -210,7 +210,7 @@ public class PluginController {
                             Logger.warn(true, tag, "get plugin config error , pluginList is null");
                             return;
                         }
-                        handler.sendEmptyMessage(REPORT_FAIL);
+                        handler.sendEmptyMessage(MSG_CONFIG_LOADED);
                     } catch (JSONException e) {
                         loading = false;
                         e.printStackTrace();
@@ -377,25 +377,22 @@ public class PluginController {
                 int pluginId = object.optInt("h5Type");
                 data = SdkUtils.buildCommonParams(context);
                 try {
-                    String name = null;
-                    String attach1;
+                    String encodedAttach = null;
                     String setting = null;
                     if (attach != null) {
                         try {
-                            attach1 = URLEncoder.encode(attach, "utf-8");
+                            encodedAttach = URLEncoder.encode(attach, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            attach1 = null;
                         }
-                        name = attach1;
                     }
 
-                    data.put("attach", name);
+                    data.put("attach", encodedAttach);
 
-                    String setting1 = object.getString("setting");
-                    if (setting1 != null) {
+                    String pluginSetting = object.getString("setting");
+                    if (pluginSetting != null) {
                         try {
-                            setting = URLEncoder.encode(setting1, "utf-8");
+                            setting = URLEncoder.encode(pluginSetting, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -407,11 +404,11 @@ public class PluginController {
                     data.put("pluginId", pluginId);
                     data.put("headUrl", "http://plugin-host.example/");
 
-                    String url1 = object.getString("url");
-                    if (url1.contains("?")) {
-                        url = String.format("%s&%s&encryption$%s", url1, YBHttpRequest.encodeUrl(data), 1);
+                    String pluginUrl = object.getString("url");
+                    if (pluginUrl.contains("?")) {
+                        url = String.format("%s&%s&encryption$%s", pluginUrl, YBHttpRequest.encodeUrl(data), 1);
                     } else {
-                        url = String.format("%s?%s&encryption$%s", url1, YBHttpRequest.encodeUrl(data), 1);
+                        url = String.format("%s?%s&encryption$%s", pluginUrl, YBHttpRequest.encodeUrl(data), 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -448,7 +445,7 @@ public class PluginController {
                 mWebSettings.setDomStorageEnabled(true);
                 mWebSettings.setAppCacheEnabled(true);
 
-                final int i2 = i;
+                final int position = i;
                 webView.setWebViewClient(new WebViewClient() {
 
                     @Override
@@ -456,7 +453,7 @@ public class PluginController {
                         super.onPageFinished(webView, s);
                         Message message = new Message();
                         message.obj = webView;
-                        message.what = REPORT_FAIL2;
+                        message.what = MSG_REMOVE_PRELOADED_PAGE;
                         handler.sendMessageDelayed(message, 3000);
                     }
 
@@ -464,9 +461,9 @@ public class PluginController {
                     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                         super.onReceivedError(webView, webResourceRequest, webResourceError);
                         if (preloadObjects != null) {
-                            JSONObject hashMap = preloadObjects.get(i2);
+                            JSONObject preload = preloadObjects.get(position);
                             try {
-                                hashMap.put("success", false);
+                                preload.put("success", false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -477,9 +474,9 @@ public class PluginController {
                     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                         super.onReceivedSslError(webView, sslErrorHandler, sslError);
                         if (preloadObjects != null) {
-                            JSONObject hashMap = preloadObjects.get(i2);
+                            JSONObject preload = preloadObjects.get(position);
                             try {
-                                hashMap.put("success", false);
+                                preload.put("success", false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -142,7 +142,7 @@ public class SuspensionView extends RelativeLayout{
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         //设置LayoutParams(全局变量）相关参数
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = 1999;
+        layoutParams.type = WindowManager.LayoutParams.LAST_SUB_WINDOW;
         layoutParams.format = PixelFormat.RGBA_8888;
         // TOP|LEFT gravity makes x and y offsets from the top-left corner. moveTo, dragging and
         // auto-hide all rely on this.
@@ -168,21 +168,21 @@ public class SuspensionView extends RelativeLayout{
             imgView.setLayoutParams(imgLp);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ImageView imgView1 = new ImageView(this.context);
-            imgView1.setBackground(frames[1]);
-            RelativeLayout.LayoutParams imgLp1 = new RelativeLayout.LayoutParams(iconSize, iconSize);
-            imgView1.setLayoutParams(imgLp1);
-            imgView1.setScaleType(ImageView.ScaleType.FIT_XY);
+            ImageView bgView = new ImageView(this.context);
+            bgView.setBackground(frames[1]);
+            RelativeLayout.LayoutParams bgLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
+            bgView.setLayoutParams(bgLp);
+            bgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // 以下为将背景一转动动画
             final RotateAnimation rotate = new RotateAnimation(0f, 359f, iconSize / 2, iconSize / 2);
             rotate.setDuration(6000);
-            rotate.setRepeatCount(-1);//设置为-1时动画永远执行
+            rotate.setRepeatCount(Animation.INFINITE);//设置为-1时动画永远执行
             rotate.setRepeatMode(-1);
             rotate.setInterpolator(new LinearInterpolator());
-            imgView1.startAnimation(rotate);
+            bgView.startAnimation(rotate);
 
-            this.addView(imgView1);
+            this.addView(bgView);
             this.addView(imgView);
         }else if(type == AnimationType.ANIM_TYPE_FRAME_ANIM){
             ImageView imgView = new ImageView(this.context);
@@ -384,7 +384,6 @@ public class SuspensionView extends RelativeLayout{
      * With interval <= 0 only this one burst plays.
      */
     public final void startPackageLoop(){
-        int interval = this.interval;
         spawnParticles();
         if(interval > 0){
             messageHandler.sendEmptyMessageDelayed(MSG_PACK_PLAY, this.interval);
@@ -433,7 +432,6 @@ public class SuspensionView extends RelativeLayout{
     public boolean onTouchEvent(MotionEvent event) {
         touchRawX = event.getRawX();
         touchRawY = event.getRawY();
-        boolean dragging;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
@@ -447,7 +445,6 @@ public class SuspensionView extends RelativeLayout{
                 autoHideHandler.removeCallbacks(autoHideRunnable);
                 break;
             case MotionEvent.ACTION_MOVE:
-                dragging = this.dragging;
                 // Dragging needs clickEnabled, so a hidden icon cannot be dragged until it has
                 // been released once. Once a drag has started, smaller moves keep following the
                 // finger.
