@@ -105,30 +105,30 @@ public class QysAdProvider extends BaseAdProvider {
             }
 
             @Override
-            public void onAdError(int i, String s) {
-                Logger.log("Qys Full onAdError:" + i + ":" + s);
+            public void onAdError(int code, String message) {
+                Logger.log("Qys Full onAdError:" + code + ":" + message);
                 // When shouldRestart holds, the error is never mapped. The restart listener takes
                 // precedence, and the raw code is reported only when it is absent.
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
                     } else if (fullListener != null) {
-                        fullListener.onError(new ErrorMessage(i));
+                        fullListener.onError(new ErrorMessage(code));
                     }
                 } else {
                     // The mapped code decides the routing. Code 1 is reported to the listener.
                     // Code 0 prefers a restart and falls back to reporting. Any other mapped code
                     // produces no callback.
-                    ErrorMessage errorMessage = ErrorMapper.map(i);
+                    ErrorMessage errorMessage = ErrorMapper.map(code);
                     if (errorMessage.errorCode == 1) {
                         if (fullListener != null) {
-                            fullListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            fullListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
                         } else if (fullListener != null) {
-                            fullListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            fullListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     }
                 }
@@ -175,25 +175,25 @@ public class QysAdProvider extends BaseAdProvider {
             }
 
             @Override
-            public void onAdError(int i, String s) {
-                Logger.log("Qys Banner onAdError:" + i + "：" + s);
+            public void onAdError(int code, String message) {
+                Logger.log("Qys Banner onAdError:" + code + "：" + message);
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
                     } else if (bannerListener != null) {
-                        bannerListener.onError(new ErrorMessage(i));
+                        bannerListener.onError(new ErrorMessage(code));
                     }
                 } else {
-                    ErrorMessage errorMessage = ErrorMapper.map(i);
+                    ErrorMessage errorMessage = ErrorMapper.map(code);
                     if (errorMessage.errorCode == 1) {
                         if (bannerListener != null) {
-                            bannerListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            bannerListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
                         } else if (bannerListener != null) {
-                            bannerListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            bannerListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     }
                 }
@@ -251,25 +251,25 @@ public class QysAdProvider extends BaseAdProvider {
             }
 
             @Override
-            public void onAdError(int i, String s) {
-                Logger.log("Qys interstitial onAdError:" + i + ":" + s);
+            public void onAdError(int code, String message) {
+                Logger.log("Qys interstitial onAdError:" + code + ":" + message);
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
                     } else if (interstitialListener != null) {
-                        interstitialListener.onError(new ErrorMessage(i));
+                        interstitialListener.onError(new ErrorMessage(code));
                     }
                 } else {
-                    ErrorMessage errorMessage = ErrorMapper.map(i);
+                    ErrorMessage errorMessage = ErrorMapper.map(code);
                     if (errorMessage.errorCode == 1) {
                         if (interstitialListener != null) {
-                            interstitialListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            interstitialListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
                         } else if (interstitialListener != null) {
-                            interstitialListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            interstitialListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     }
                 }
@@ -326,25 +326,25 @@ public class QysAdProvider extends BaseAdProvider {
             }
 
             @Override
-            public void onAdError(int i, String s) {
-                Logger.log("Qys rewardVideo onAdError:" + i + ":" + s);
+            public void onAdError(int code, String message) {
+                Logger.log("Qys rewardVideo onAdError:" + code + ":" + message);
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
                     } else if (rewardVideoListener != null) {
-                        rewardVideoListener.onError(new ErrorMessage(i));
+                        rewardVideoListener.onError(new ErrorMessage(code));
                     }
                 } else {
-                    ErrorMessage errorMessage = ErrorMapper.map(i);
+                    ErrorMessage errorMessage = ErrorMapper.map(code);
                     if (errorMessage.errorCode == 1) {
                         if (rewardVideoListener != null) {
-                            rewardVideoListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            rewardVideoListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
                         } else if (rewardVideoListener != null) {
-                            rewardVideoListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            rewardVideoListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     }
                 }
@@ -414,25 +414,25 @@ public class QysAdProvider extends BaseAdProvider {
             }
 
             @Override
-            public void onAdError(int i, String s) {
-                Logger.log("Qys feed onAdError：" + i + ":" + s);
+            public void onAdError(int code, String message) {
+                Logger.log("Qys feed onAdError：" + code + ":" + message);
                 if (AdUtils.shouldRestart()) {
                     if (reStartListener != null) {
                         reStartListener.onReStart();
                     } else if (nativeAdListener != null) {
-                        nativeAdListener.onError(new ErrorMessage(i));
+                        nativeAdListener.onError(new ErrorMessage(code));
                     }
                 } else {
-                    ErrorMessage errorMessage = ErrorMapper.map(i);
+                    ErrorMessage errorMessage = ErrorMapper.map(code);
                     if (errorMessage.errorCode == 1) {
                         if (nativeAdListener != null) {
-                            nativeAdListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            nativeAdListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     } else if (errorMessage.errorCode == 0) {
                         if (reStartListener != null) {
                             reStartListener.onReStart();
                         } else if (nativeAdListener != null) {
-                            nativeAdListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                            nativeAdListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                         }
                     }
                 }
@@ -450,10 +450,10 @@ public class QysAdProvider extends BaseAdProvider {
             }
 
             @Override
-            public void onRenderFail(int i, String s) {
-                Logger.log("Qys feed onRenderFail：" + i + ":" + s);
+            public void onRenderFail(int code, String message) {
+                Logger.log("Qys feed onRenderFail：" + code + ":" + message);
                 if (nativeAdListener != null) {
-                    nativeAdListener.onError(new ErrorMessage(i, s));
+                    nativeAdListener.onError(new ErrorMessage(code, message));
                 }
             }
 
