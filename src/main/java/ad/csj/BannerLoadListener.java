@@ -38,26 +38,26 @@ public class BannerLoadListener implements TTAdNative.NativeExpressAdListener {
      * otherwise mapped code 1 reports, 0 restarts or reports, and other codes report nothing.
      */
     @Override
-    public void onError(int i, String s) {
-        Logger.log("CSJ Banner onError：" + i + " message:" + s);
+    public void onError(int code, String message) {
+        Logger.log("CSJ Banner onError：" + code + " message:" + message);
 
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
             } else if (bannerListener != null) {
-                bannerListener.onError(new ErrorMessage(i));
+                bannerListener.onError(new ErrorMessage(code));
             }
         } else {
-            ErrorMessage errorMessage = ErrorMapper.map(i);
+            ErrorMessage errorMessage = ErrorMapper.map(code);
             if (errorMessage.errorCode == 1) {
                 if (bannerListener != null) {
-                    bannerListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    bannerListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
                 } else if (bannerListener != null) {
-                    bannerListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    bannerListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             }
         }

@@ -38,25 +38,25 @@ public class DrawVideoLoadListener implements TTAdNative.NativeExpressAdListener
      * otherwise mapped code 1 reports, 0 restarts or reports, and other codes report nothing.
      */
     @Override
-    public void onError(int i, String s) {
-        Logger.log("CSJ drawVideo onError:" + i + " :" + s);
+    public void onError(int code, String message) {
+        Logger.log("CSJ drawVideo onError:" + code + " :" + message);
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
             } else if (drawVideoListener != null) {
-                drawVideoListener.onError(new ErrorMessage(i));
+                drawVideoListener.onError(new ErrorMessage(code));
             }
         } else {
-            ErrorMessage errorMessage = ErrorMapper.map(i);
+            ErrorMessage errorMessage = ErrorMapper.map(code);
             if (errorMessage.errorCode == 1) {
                 if (drawVideoListener != null) {
-                    drawVideoListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    drawVideoListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
                 } else if (drawVideoListener != null) {
-                    drawVideoListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    drawVideoListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             }
         }

@@ -38,25 +38,25 @@ public class FeedLoadListener implements TTAdNative.NativeExpressAdListener {
      * otherwise mapped code 1 reports, 0 restarts or reports, and other codes report nothing.
      */
     @Override
-    public void onError(int i, String s) {
-        Logger.log("CSJ Feed onError:" + i + " message:" + s);
+    public void onError(int code, String message) {
+        Logger.log("CSJ Feed onError:" + code + " message:" + message);
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
             } else if (feedListener != null) {
-                feedListener.onError(new ErrorMessage(i));
+                feedListener.onError(new ErrorMessage(code));
             }
         } else {
-            ErrorMessage errorMessage = ErrorMapper.map(i);
+            ErrorMessage errorMessage = ErrorMapper.map(code);
             if (errorMessage.errorCode == 1) {
                 if (feedListener != null) {
-                    feedListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    feedListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
                 } else if (feedListener != null) {
-                    feedListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    feedListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             }
         }

@@ -35,25 +35,25 @@ public class InterstitialLoadListener implements TTAdNative.NativeExpressAdListe
      * otherwise mapped code 1 reports, 0 restarts or reports, and other codes report nothing.
      */
     @Override
-    public void onError(int i, String s) {
-        Logger.log("CSJ Interstitial onError:" + i + " message:" + s);
+    public void onError(int code, String message) {
+        Logger.log("CSJ Interstitial onError:" + code + " message:" + message);
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
             } else if (interstitialListener != null) {
-                interstitialListener.onError(new ErrorMessage(i));
+                interstitialListener.onError(new ErrorMessage(code));
             }
         } else {
-            ErrorMessage errorMessage = ErrorMapper.map(i);
+            ErrorMessage errorMessage = ErrorMapper.map(code);
             if (errorMessage.errorCode == 1) {
                 if (interstitialListener != null) {
-                    interstitialListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    interstitialListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
                 } else if (interstitialListener != null) {
-                    interstitialListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    interstitialListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             }
         }

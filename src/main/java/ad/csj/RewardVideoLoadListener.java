@@ -48,25 +48,25 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
      * otherwise mapped code 1 reports, 0 restarts or reports, and other codes report nothing.
      */
     @Override
-    public void onError(int i, String s) {
-        Logger.log("CSJ Video onError:" + i + " message:" + s);
+    public void onError(int code, String message) {
+        Logger.log("CSJ Video onError:" + code + " message:" + message);
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
             } else if (rewardListener != null) {
-                rewardListener.onError(new ErrorMessage(i));
+                rewardListener.onError(new ErrorMessage(code));
             }
         } else {
-            ErrorMessage errorMessage = ErrorMapper.map(i);
+            ErrorMessage errorMessage = ErrorMapper.map(code);
             if (errorMessage.errorCode == 1) {
                 if (rewardListener != null) {
-                    rewardListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    rewardListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
                 } else if (rewardListener != null) {
-                    rewardListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    rewardListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             }
         }

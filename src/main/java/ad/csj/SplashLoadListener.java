@@ -38,25 +38,25 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
      * mapped code 1 is reported, 0 restarts if possible, and any other code reports nothing.
      */
     @Override
-    public void onError(int i, String s) {
-        Logger.log("CSJ Full onError:" + i + " message:" + s);
+    public void onError(int code, String message) {
+        Logger.log("CSJ Full onError:" + code + " message:" + message);
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
             } else if (fullListener != null) {
-                fullListener.onError(new ErrorMessage(i));
+                fullListener.onError(new ErrorMessage(code));
             }
         } else {
-            ErrorMessage errorMessage = ErrorMapper.map(i);
+            ErrorMessage errorMessage = ErrorMapper.map(code);
             if (errorMessage.errorCode == 1) {
                 if (fullListener != null) {
-                    fullListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    fullListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
                 } else if (fullListener != null) {
-                    fullListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    fullListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             }
         }
