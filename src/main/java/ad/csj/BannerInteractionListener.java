@@ -22,7 +22,7 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         Logger.log("CSJ Banner onAdClicked");
         if (parent.bannerListener != null) {
             parent.bannerListener.onClick();
@@ -41,7 +41,7 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
      * onShow comes only from here, once the SDK reports the placed banner shown.
      */
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         Logger.log("CSJ Banner onAdShow");
         if (parent.bannerListener != null) {
             parent.bannerListener.onShow(new LifeBanner(ad));
@@ -49,17 +49,17 @@ public class BannerInteractionListener implements TTNativeExpressAd.AdInteractio
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         Logger.log("CSJ Banner onRenderFail");
         if (parent.bannerListener != null) {
             // A render failure is reported with the SDK code and a fixed message; no restart is
             // tried.
-            parent.bannerListener.onError(new ErrorMessage(i, "渲染失败"));
+            parent.bannerListener.onError(new ErrorMessage(code, "渲染失败"));
         }
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         Logger.log("CSJ Banner onRenderSuccess");
         // A layout exception is printed and swallowed; the banner is then not placed.
         try {

@@ -22,7 +22,7 @@ public class DrawVideoInteractionListener implements TTNativeExpressAd.ExpressAd
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         Logger.log("CSJ drawVideo onAdClicked");
         if (parent.drawVideoListener != null) {
             parent.drawVideoListener.onClick();
@@ -30,20 +30,20 @@ public class DrawVideoInteractionListener implements TTNativeExpressAd.ExpressAd
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         Logger.log("CSJ drawVideo onAdShow");
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         Logger.log("CSJ drawVideo onRenderFail");
         if (parent.drawVideoListener != null) {
-            parent.drawVideoListener.onError(new ErrorMessage(i, "渲染失败"));
+            parent.drawVideoListener.onError(new ErrorMessage(code, "渲染失败"));
         }
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         Logger.log("CSJ drawVideo onRenderSuccess");
         // A layout exception is printed and swallowed, and drawVideoListener.onShow is then
         // skipped.

@@ -21,7 +21,7 @@ public class FeedInteractionListener implements TTNativeExpressAd.AdInteractionL
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         Logger.log("CSJ Feed onAdClicked");
         if (parent.feedListener != null) {
             parent.feedListener.onClick();
@@ -37,7 +37,7 @@ public class FeedInteractionListener implements TTNativeExpressAd.AdInteractionL
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         Logger.log("CSJ Feed onAdShow");
         if (parent.feedListener != null) {
             parent.feedListener.onShow(new LifeFeed());
@@ -45,17 +45,17 @@ public class FeedInteractionListener implements TTNativeExpressAd.AdInteractionL
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         Logger.log("CSJ Feed onRenderFail");
         if (parent.feedListener != null) {
             // A render failure is reported with the SDK code and a fixed message; no restart is
             // tried.
-            parent.feedListener.onError(new ErrorMessage(i, "渲染失败"));
+            parent.feedListener.onError(new ErrorMessage(code, "渲染失败"));
         }
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         Logger.log("CSJ Feed onRenderSuccess");
         // A layout exception is printed and swallowed, and feedListener is not told.
         try {

@@ -23,7 +23,7 @@ public class InterstitialInteractionListener implements TTNativeExpressAd.AdInte
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         Logger.log("CSJ Interstitial onAdClicked");
         if (parent.interstitialListener != null) {
             parent.interstitialListener.onClick();
@@ -39,7 +39,7 @@ public class InterstitialInteractionListener implements TTNativeExpressAd.AdInte
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         Logger.log("CSJ Interstitial onAdShow");
         if (parent.interstitialListener != null) {
             parent.interstitialListener.onShow(new LifeInterstitial(ad));
@@ -47,17 +47,17 @@ public class InterstitialInteractionListener implements TTNativeExpressAd.AdInte
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         Logger.log("CSJ Interstitial onRenderFail");
         if (parent.interstitialListener != null) {
             // A render failure is reported with the SDK code and a fixed message; nothing is shown
             // and no restart is tried.
-            parent.interstitialListener.onError(new ErrorMessage(i, "渲染失败"));
+            parent.interstitialListener.onError(new ErrorMessage(code, "渲染失败"));
         }
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         Logger.log("CSJ Interstitial onRenderSuccess");
         // Showing starts here, not in the caller; this format adds nothing to a layout.
         ad.showInteractionExpressAd(parent.activity);

@@ -42,10 +42,10 @@ public class RewardVideoInteractionListener implements TTRewardVideoAd.RewardAdI
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean verify, int amount, String name, int code, String message) {
         Logger.log("CSJ Video onRewardVerify");
         if (parent.rewardListener != null) {
-            parent.rewardListener.onRewardVerify(b, parent.userId);
+            parent.rewardListener.onRewardVerify(verify, parent.userId);
         }
     }
 

@@ -19,7 +19,7 @@ public class SplashInteractionListener implements TTSplashAd.AdInteractionListen
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         Logger.log("CSJ Full onAdClicked");
         if (parent.fullListener != null) {
             parent.fullListener.onClick();
@@ -27,7 +27,7 @@ public class SplashInteractionListener implements TTSplashAd.AdInteractionListen
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         Logger.log("CSJ Full onAdShow");
         if (parent.fullListener != null) {
             parent.fullListener.onShow();
