@@ -162,7 +162,7 @@ public class QysAdProvider extends BaseAdProvider {
             return;
         }
 
-        // adSize is inherited from BaseAdProvider
+        // hideClose is inherited from BaseAdProvider
         banner = new QYBannerAd(activity, AdUtils.pickId(AdUnitIds.banner), new QYBannerListener() {
             @Override
             public void onAdSuccess() {
@@ -224,7 +224,7 @@ public class QysAdProvider extends BaseAdProvider {
                     bannerListener.onClose();
                 }
             }
-        }, adSize);
+        }, hideClose);
         // Loading starts only after the field is assigned, so callbacks triggered by the load see
         // this banner.
         banner.loadAd(container);

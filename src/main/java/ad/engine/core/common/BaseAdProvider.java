@@ -8,7 +8,7 @@ import android.app.Application;
 public abstract class BaseAdProvider {
 
     /** Handed to the QY banner: true hides its close button. */
-    public boolean adSize;
+    public boolean hideClose;
 
     public void init(Application application, SdkInitConfig.PlatformConfig config, boolean debug) {
     }
