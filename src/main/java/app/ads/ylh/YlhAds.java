@@ -484,7 +484,7 @@ public class YlhAds extends BaseAdProvider {
         rewardVideoAd.loadAD();
     }
 
-    public void loadFeed(Activity activity, final FrameLayout flFeed, int position, int adSizeType, final IFeedListener feedListener,
+    public void loadFeed(Activity activity, final FrameLayout flFeed, int width, int height, final IFeedListener feedListener,
                          final IReStartListener reStartListener) {
         Logger.log("YLH Feed Start");
 
@@ -499,8 +499,8 @@ public class YlhAds extends BaseAdProvider {
         // Load results and rendering are handled by FeedLoadListener, which fills flFeed.
         NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(activity,
                 AdUtils.pickId(AdSlotIds.feedIds), new FeedLoadListener(this, flFeed, feedListener, reStartListener));
-        // position and adSizeType are handed to the SDK as the ad size, unchanged.
-        nativeExpressAD2.setAdSize(position, adSizeType);
+        // width and height are handed to the SDK as the ad size, unchanged.
+        nativeExpressAD2.setAdSize(width, height);
 
         VideoOption2.Builder builder = new VideoOption2.Builder();
         // Feed video autoplays on Wi-Fi only, muted in the list, with sound on the detail page.
