@@ -70,10 +70,10 @@ public class QysAdProvider extends BaseAdProvider {
     }
 
     @Override
-    public void init(Application application, SdkInitConfig.PlatformConfig config, boolean isPrivacyApproved) {
+    public void init(Application application, SdkInitConfig.PlatformConfig config, boolean isDebug) {
         // Base setup runs first. The flag below is set only after QYSdk.init returns, so an
         // exception from init leaves it unchanged.
-        super.init(application, config, isPrivacyApproved);
+        super.init(application, config, isDebug);
         QYSdk.init(application, config.appId);
         // The OAID is passed only on API level 29 and above. On older devices this method gives
         // the SDK none.
