@@ -90,8 +90,8 @@ public class AdSdk extends AdProviderBase {
         }
 
         if (Build.VERSION.SDK_INT >= 29) {
-            new OaidHelper(application, (deviceId, boot, system) -> {
-                Logger.info("" + deviceId + "" + boot + "" + system);
+            new OaidHelper(application, (deviceId, vaid, aaid) -> {
+                Logger.info("" + deviceId + "" + vaid + "" + aaid);
                 AdConfig.deviceId = deviceId;
             });
         } else {
