@@ -39,19 +39,6 @@ public class CsjAdProvider extends BaseAdProvider {
     public TTRewardVideoAd rewardVideoAd = null;
 
     /**
-     * Static accessors for the reward listeners. The field holds the most recently loaded reward
-     * ad, and every new load replaces it.
-     */
-    public static TTRewardVideoAd getRewardVideoAd(CsjAdProvider provider) {
-        return provider.rewardVideoAd;
-    }
-
-    public static TTRewardVideoAd setRewardVideoAd(CsjAdProvider provider, TTRewardVideoAd ad) {
-        provider.rewardVideoAd = ad;
-        return ad;
-    }
-
-    /**
      * Double-checked locking. The outer check skips the lock once the instance is set; the inner
      * check stops two threads that both saw null from each creating an instance.
      */

@@ -40,7 +40,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
      * last, which may come from a later load.
      */
     private void playRewardVideo(Activity activity) {
-        CsjAdProvider.getRewardVideoAd(provider).showRewardVideoAd(activity);
+        provider.rewardVideoAd.showRewardVideoAd(activity);
     }
 
     /**
@@ -77,7 +77,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
         Logger.log("CSJ Video onRewardVideoAdLoad");
         // Stored before the interaction listener is attached; each load overwrites the previous
         // ad.
-        CsjAdProvider.setRewardVideoAd(provider, ad);
+        provider.rewardVideoAd = ad;
         ad.setRewardAdInteractionListener(new RewardVideoInteractionListener(this));
     }
 
@@ -85,7 +85,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
     public void onRewardVideoCached() {
         Logger.log("CSJ Video onRewardVideoCached");
         // Nothing plays if no ad has been stored.
-        TTRewardVideoAd rewardVideoAd = CsjAdProvider.getRewardVideoAd(provider);
+        TTRewardVideoAd rewardVideoAd = provider.rewardVideoAd;
         if (rewardVideoAd != null) {
             try {
                 // The show call is posted to the UI thread. The catch covers only the posting, so
