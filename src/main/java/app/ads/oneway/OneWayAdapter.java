@@ -117,8 +117,8 @@ public class OneWayAdapter extends BaseAdProvider {
             public void onAdError(OnewaySdkError e, String placementId) {
                 Logger.log("WW Full onAdError:" + e.toString() + ":" + placementId);
                 // The SDK error type is only logged. Every failure is reported as 10000, and in
-                // the mapped branch placementId is sent as the message. Because convert() always
-                // gets 10000, which case runs depends only on the converter's result for that
+                // the mapped branch placementId is sent as the message. Because map() always
+                // gets 10000, which case runs depends only on the mapper's result for that
                 // code: 0 retries through the restart listener, 1 reports, and any other value
                 // fires no callback.
                 if (AdUtils.shouldRestart()) {

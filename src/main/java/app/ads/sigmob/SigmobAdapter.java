@@ -92,7 +92,7 @@ public class SigmobAdapter extends BaseAdProvider {
                 Logger.log("SigMob Full onSplashAdFailToLoad:" + windAdError.toString());
                 // Failures are routed in one of two ways. When shouldRestart() holds, a restart
                 // listener takes priority; without one, the raw SDK code is reported with no
-                // message. Otherwise ErrorMapper3 decides: mapped code 0 retries through the
+                // message. Otherwise ErrorMapper decides: mapped code 0 retries through the
                 // restart listener, 1 reports the error with the mapped message, and any other
                 // value matches no case, so no callback fires.
                 if (AdUtils.shouldRestart()) {
@@ -224,7 +224,7 @@ public class SigmobAdapter extends BaseAdProvider {
             public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
                 Logger.log("SigMob RewardVideo onVideoAdLoadError:" + windAdError.toString());
                 // This uses the same routing as the splash failure: shouldRestart() first, then
-                // the code mapped by ErrorMapper3.
+                // the code mapped by ErrorMapper.
                 if (AdUtils.shouldRestart()) {
                     if (iReStartListener != null) {
                         iReStartListener.onReStart();

@@ -102,8 +102,8 @@ public class YlhAds extends BaseAdProvider {
             @Override
             public void onNoAD(AdError adError) {
                 Logger.log("YLH Full onNoAD:" + adError.getErrorCode() + " message:" + adError.getErrorMsg());
-                // With canRestart true, the restart listener always gets the first chance, and the
-                // raw SDK code goes to the ad listener otherwise. With it false, ErrorMapper4
+                // With shouldRestart true, the restart listener always gets the first chance, and the
+                // raw SDK code goes to the ad listener otherwise. With it false, ErrorMapper
                 // decides: mapped code 1 reports the mapped message, 0 retries or reports, and any
                 // other value fires no callback at all.
                 if (AdUtils.shouldRestart()) {
