@@ -30,7 +30,7 @@ import mobi.oneway.export.AdListener.OWRewardedAdListener;
 import mobi.oneway.export.enums.OnewayAdCloseType;
 import stub.server.StubServer;
 
-/** The rules the jobs rest on: init failure codes, cached config, SDK error codes, offline fallback. */
+/** The rules AdSdk keeps: init failure codes, cached config, SDK error codes, offline fallback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdSdkRulesTest {

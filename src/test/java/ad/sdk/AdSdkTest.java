@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** ENG-1 to ENG-8 through AdSdk, with the stand-in config server and ad networks. */
+/** Init, the six ad formats and the OAID through AdSdk, with the stand-in config server and ad networks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdSdkTest {

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.EngServer;
 import stub.server.QyServer;
 
-/** The host's side for the ENG tests: app signed as registered in the stand-in, an activity, listeners that record. */
+/** The host's side for the AdSdk tests: app signed as registered in the stand-in, an activity, listeners that record. */
 final class EngHost {
 
     final Application app = RuntimeEnvironment.getApplication();
