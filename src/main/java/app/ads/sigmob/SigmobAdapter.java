@@ -171,9 +171,8 @@ public class SigmobAdapter extends BaseAdProvider {
         // 监听激励视频广告
         WindRewardedVideoAd rewardedVideoAd = WindRewardedVideoAd.sharedInstance();
         String placementId = AdUtils.pickId(AdPlacements.rewardVideoIds);
-        String userId = rewardUserId;
         String ext = null;
-        WindRewardAdRequest request = new WindRewardAdRequest(placementId, userId, ext);
+        WindRewardAdRequest request = new WindRewardAdRequest(placementId, rewardUserId, ext);
         // The listener is set before loadAd so the callbacks of this request reach it. Each call
         // sets it again on the object from sharedInstance(), binding it to this call's activity,
         // request and listeners.
