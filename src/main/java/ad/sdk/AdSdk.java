@@ -89,7 +89,7 @@ public class AdSdk extends AdProviderBase {
             key = "";
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new OaidHelper(application, (deviceId, vaid, aaid) -> {
                 Logger.info("" + deviceId + "" + vaid + "" + aaid);
                 AdConfig.deviceId = deviceId;

@@ -77,7 +77,7 @@ public class QysAdProvider extends BaseAdProvider {
         QYSdk.init(application, config.appId);
         // The OAID is passed only on API level 29 and above. On older devices this method gives
         // the SDK none.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             QYSdk.setOaid(AdConfig.deviceId);
         }
         AdConfig.initialized = true;
