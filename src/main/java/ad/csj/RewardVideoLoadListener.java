@@ -40,7 +40,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
      * last, which may come from a later load.
      */
     private void playRewardVideo(Activity activity) {
-        CsjAdProvider.getRewardVideoAd(provider).showRewardVideoAd(activity);
+        provider.rewardVideoAd.showRewardVideoAd(activity);
     }
 
     /**
@@ -48,25 +48,25 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
      * otherwise mapped code 1 reports, 0 restarts or reports, and other codes report nothing.
      */
     @Override
-    public void onError(int i, String s) {
-        Logger.log("CSJ Video onError:" + i + " message:" + s);
+    public void onError(int code, String message) {
+        Logger.log("CSJ Video onError:" + code + " message:" + message);
         if (AdUtils.shouldRestart()) {
             if (restartListener != null) {
                 restartListener.onReStart();
             } else if (rewardListener != null) {
-                rewardListener.onError(new ErrorMessage(i));
+                rewardListener.onError(new ErrorMessage(code));
             }
         } else {
-            ErrorMessage errorMessage = ErrorMapper.map(i);
+            ErrorMessage errorMessage = ErrorMapper.map(code);
             if (errorMessage.errorCode == 1) {
                 if (rewardListener != null) {
-                    rewardListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    rewardListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             } else if (errorMessage.errorCode == 0) {
                 if (restartListener != null) {
                     restartListener.onReStart();
                 } else if (rewardListener != null) {
-                    rewardListener.onError(new ErrorMessage(i, errorMessage.errorMessage));
+                    rewardListener.onError(new ErrorMessage(code, errorMessage.errorMessage));
                 }
             }
         }
@@ -77,7 +77,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
         Logger.log("CSJ Video onRewardVideoAdLoad");
         // Stored before the interaction listener is attached; each load overwrites the previous
         // ad.
-        CsjAdProvider.setRewardVideoAd(provider, ad);
+        provider.rewardVideoAd = ad;
         ad.setRewardAdInteractionListener(new RewardVideoInteractionListener(this));
     }
 
@@ -85,7 +85,7 @@ public class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener
     public void onRewardVideoCached() {
         Logger.log("CSJ Video onRewardVideoCached");
         // Nothing plays if no ad has been stored.
-        TTRewardVideoAd rewardVideoAd = CsjAdProvider.getRewardVideoAd(provider);
+        TTRewardVideoAd rewardVideoAd = provider.rewardVideoAd;
         if (rewardVideoAd != null) {
             try {
                 // The show call is posted to the UI thread. The catch covers only the posting, so

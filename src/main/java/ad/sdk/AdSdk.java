@@ -89,9 +89,9 @@ public class AdSdk extends AdProviderBase {
             key = "";
         }
 
-        if (Build.VERSION.SDK_INT >= 29) {
-            new OaidHelper(application, (deviceId, boot, system) -> {
-                Logger.info("" + deviceId + "" + boot + "" + system);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            new OaidHelper(application, (deviceId, vaid, aaid) -> {
+                Logger.info("" + deviceId + "" + vaid + "" + aaid);
                 AdConfig.deviceId = deviceId;
             });
         } else {

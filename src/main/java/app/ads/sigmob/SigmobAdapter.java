@@ -92,7 +92,7 @@ public class SigmobAdapter extends BaseAdProvider {
                 Logger.log("SigMob Full onSplashAdFailToLoad:" + windAdError.toString());
                 // Failures are routed in one of two ways. When shouldRestart() holds, a restart
                 // listener takes priority; without one, the raw SDK code is reported with no
-                // message. Otherwise ErrorMapper3 decides: mapped code 0 retries through the
+                // message. Otherwise ErrorMapper decides: mapped code 0 retries through the
                 // restart listener, 1 reports the error with the mapped message, and any other
                 // value matches no case, so no callback fires.
                 if (AdUtils.shouldRestart()) {
@@ -171,9 +171,8 @@ public class SigmobAdapter extends BaseAdProvider {
         // 监听激励视频广告
         WindRewardedVideoAd rewardedVideoAd = WindRewardedVideoAd.sharedInstance();
         String placementId = AdUtils.pickId(AdPlacements.rewardVideoIds);
-        String userId = rewardUserId;
         String ext = null;
-        WindRewardAdRequest request = new WindRewardAdRequest(placementId, userId, ext);
+        WindRewardAdRequest request = new WindRewardAdRequest(placementId, rewardUserId, ext);
         // The listener is set before loadAd so the callbacks of this request reach it. Each call
         // sets it again on the object from sharedInstance(), binding it to this call's activity,
         // request and listeners.
@@ -224,7 +223,7 @@ public class SigmobAdapter extends BaseAdProvider {
             public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
                 Logger.log("SigMob RewardVideo onVideoAdLoadError:" + windAdError.toString());
                 // This uses the same routing as the splash failure: shouldRestart() first, then
-                // the code mapped by ErrorMapper3.
+                // the code mapped by ErrorMapper.
                 if (AdUtils.shouldRestart()) {
                     if (iReStartListener != null) {
                         iReStartListener.onReStart();
